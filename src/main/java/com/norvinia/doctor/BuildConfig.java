@@ -1,0 +1,5 @@
+package com.norvinia.doctor;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
