@@ -1,0 +1,70 @@
+package com.norvinia.doctor.picker;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.norvinia.doctor.R;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PickerTest {
+
+	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+	private static void dragUp(View wheel, float by) {
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 200, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 200 - by, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 200 - by, 0));
+	}
+
+	@Test
+	public void wheelDragEndsOnTheNextItem() {
+		View layout = LayoutInflater.from(activity).inflate(R.layout.picker_jobtitlechoose, null);
+		ScrollerNumberPicker wheel = (ScrollerNumberPicker) layout.findViewById(R.id.work_jobtitle_Picker);
+		wheel.setData(Arrays.asList("主任医师", "副主任医师", "主治医师"));
+		final String[] ended = new String[1];
+		wheel.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
+			@Override
+			public void endSelect(int id, String text) {
+				ended[0] = id + " " + text;
+			}
+
+			@Override
+			public void selecting(int id, String text) {
+			}
+		});
+		float unit = 40 * activity.getResources().getDisplayMetrics().density;
+		dragUp(wheel, unit * 0.8f);
+		assertEquals("1 副主任医师", ended[0]);
+		assertEquals("副主任医师", wheel.getSelectedText());
+		dragUp(wheel, unit * 5);
+		assertEquals("2 主治医师", ended[0]);
+	}
+
+	@Test
+	public void anotherProvinceBringsItsCities() {
+		ViewGroup dialog = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.picker_dialog_provincecity, null);
+		PickerProvinceCity picker = (PickerProvinceCity) dialog.findViewById(R.id.province_city_picker);
+		assertEquals("北京", picker.getSelectPronvinceName());
+		assertEquals("北京市", picker.getSelectCityName());
+		float unit = 40 * activity.getResources().getDisplayMetrics().density;
+		dragUp(picker.findViewById(R.id.province), unit * 2);
+		assertEquals("河北", picker.getSelectPronvinceName());
+		assertEquals("石家庄市", picker.getSelectCityName());
+		assertEquals("13", picker.getSelectPronvinceID());
+		dragUp(picker.findViewById(R.id.city), unit);
+		assertEquals("唐山市", picker.getSelectCityName());
+		assertEquals("4", picker.getSelectCityID());
+	}
+}
