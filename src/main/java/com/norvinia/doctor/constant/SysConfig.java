@@ -23,7 +23,7 @@ public class SysConfig {
 	public static final String IMAGE_FILE_Path = Img + "/temp.jpg";
 
 	// API地址
-	public static String APIhost = "http://api.doctorapp.example/";
+	public static String APIhost = System.getProperty("doctor.api", "http://api.doctorapp.example/");
 
 	// 上传图片的API地址
 	public static String SendImageAPI = APIhost + "upload/image";
