@@ -56,10 +56,12 @@ public class LoadingLayout extends FrameLayout implements ILoadingLayout {
 		setHeight(0);
 	}
 
+	/** Height 0 folds it away: its content goes, and nothing is left to measure. */
 	private void setHeight(int height) {
+		getChildAt(0).setVisibility(height > 0 ? View.VISIBLE : View.GONE);
 		ViewGroup.LayoutParams params = getLayoutParams();
 		if (params != null) {
-			params.height = height;
+			params.height = height > 0 ? height : ViewGroup.LayoutParams.WRAP_CONTENT;
 			setLayoutParams(params);
 		}
 	}

@@ -7,13 +7,12 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.norvinia.doctor.AppTest;
 
-@RunWith(RobolectricTestRunner.class)
-public class WordWrapViewTest {
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class WordWrapViewTest extends AppTest {
 
 	@Test
 	public void childThatDoesNotFitStartsANewLine() {

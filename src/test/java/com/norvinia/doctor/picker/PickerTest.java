@@ -12,13 +12,12 @@ import com.norvinia.doctor.R;
 
 import java.util.Arrays;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.norvinia.doctor.AppTest;
 
-@RunWith(RobolectricTestRunner.class)
-public class PickerTest {
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class PickerTest extends AppTest {
 
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 

@@ -12,13 +12,12 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.norvinia.doctor.AppTest;
 
-@RunWith(RobolectricTestRunner.class)
-public class PullToRefreshListViewTest {
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class PullToRefreshListViewTest extends AppTest {
 
 	private final List<String> calls = new ArrayList<String>();
 

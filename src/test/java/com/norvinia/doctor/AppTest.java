@@ -1,0 +1,147 @@
+package com.norvinia.doctor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.norvinia.doctor.constant.APP;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import standin.StandInServer;
+
+/**
+ * Runs the app under Robolectric with the real TabActivity against the stand-in server, started
+ * in-process once per sandbox and reset before each test; SysConfig.APIhost points at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { AppTest.RealTabActivity.class, AppTest.RealTabHost.class, AppTest.RealTabSpec.class,
+		AppTest.NoSdkSandbox.class })
+public abstract class AppTest {
+	public static final String PHONE = "13800000001";
+	public static final String PASSWORD = "123456";
+
+	protected static StandInServer server;
+
+	@Implements(TabActivity.class)
+	public static class RealTabActivity extends ShadowActivityGroup {
+	}
+
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+	public static class NoSdkSandbox {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context c, Intent i) {
+			return false;
+		}
+	}
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		if (server == null) {
+			server = new StandInServer(0, "stubs/data.json", "src/main/assets/area.json");
+			server.start();
+			System.setProperty("doctor.api", server.base());
+		}
+	}
+
+	@Before
+	public void resetServer() throws Exception {
+		server.reset();
+	}
+
+	protected static APP app() {
+		return (APP) RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper, a frame at a time, until the condition holds; ten seconds at most. */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Waits for a toast with this text. */
+	protected static void waitForToast(String text) {
+		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static boolean shown(Activity activity, int id) {
+		return activity.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** The screen the activity started next, which must be of this class, brought up. */
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen was started", intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Logs the seeded doctor in through the login screen. */
+	protected static void login() {
+		com.norvinia.doctor.activity.StartLoginActivity login = Robolectric
+				.buildActivity(com.norvinia.doctor.activity.StartLoginActivity.class).setup().get();
+		type(login, R.id.start_login_account_edittext_use, PHONE);
+		type(login, R.id.start_login_password_edittext_use, PASSWORD);
+		click(login, R.id.start_login_loginButton_textview);
+		waitFor("login", login::isFinishing);
+	}
+}
