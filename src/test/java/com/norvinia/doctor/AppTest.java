@@ -6,10 +6,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.TabActivity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TabHost;
@@ -18,6 +25,7 @@ import android.widget.TextView;
 import com.norvinia.doctor.constant.APP;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -30,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -125,6 +134,64 @@ public abstract class AppTest {
 
 	protected static boolean shown(Activity activity, int id) {
 		return activity.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** The reply input dialog, the last one shown. */
+	protected static Dialog replyDialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).findViewById(R.id.item_subreply_et) != null) {
+				return shown.get(i);
+			}
+		}
+		throw new AssertionError("no reply input was shown");
+	}
+
+	/**
+	 * The system's media scanner, for the camera: it is asked to scan the file an
+	 * ACTION_IMAGE_CAPTURE intent names and, with no media store here, answers the file's own uri.
+	 */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle answer = new Bundle();
+			answer.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(path)));
+			return answer;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	protected static void mediaScanner() {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 	}
 
 	/** The screen the activity started next, which must be of this class, brought up. */

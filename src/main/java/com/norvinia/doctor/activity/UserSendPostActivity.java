@@ -100,7 +100,7 @@ public class UserSendPostActivity extends Activity implements View.OnClickListen
 		img_list.add(img_6);
 		img_list.add(img_7);
 		img_list.add(img_8);
-		img_linearLayout = (LinearLayout) findViewById(R.id.post_imageview_linearLayout);
+		img_linearLayout = (LinearLayout) findViewById(R.id.post_imageview_linearLayout2);
 
 		btn_back.setOnClickListener(this);
 		btn_ok.setOnClickListener(this);
