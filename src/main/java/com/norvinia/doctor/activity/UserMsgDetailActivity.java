@@ -391,9 +391,9 @@ public class UserMsgDetailActivity extends Activity implements OnClickListener {
 			int imgCount = imgArray.length;
 			if (imgCount > 0) {
 				img_l1.setVisibility(View.VISIBLE);
-				// The first row holds three images. A fourth image or more turns on the second
+				// The first row holds four images. A fifth image or more turns on the second
 				// row.
-				if (imgCount > 3) {// 第二层显示
+				if (imgCount > 4) {// 第二层显示
 					img_l2.setVisibility(View.VISIBLE);
 				}
 				// At most eight images are shown. Extra URLs are ignored, though the viewer still
