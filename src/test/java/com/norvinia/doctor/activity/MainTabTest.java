@@ -70,8 +70,8 @@ public class MainTabTest extends AppTest {
 		assertEquals("7分钟前", ((TextView) row.findViewById(R.id.item_doctor_consult_main_user_time)).getText().toString());
 
 		pull(ptr, true);
-		waitFor("page 2 appended", () -> rows(list) == 14);
-		for (int i = 1; i <= 14; i++) {
+		waitFor("page 2 appended", () -> rows(list) == 20);
+		for (int i = 1; i <= 20; i++) {
 			assertEquals("1", ((Entity_Topic_4_List) list.getItemAtPosition(i)).getType());
 		}
 		pull(ptr, false);
