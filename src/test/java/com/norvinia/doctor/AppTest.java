@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TabHost;
@@ -134,6 +135,14 @@ public abstract class AppTest {
 
 	protected static boolean shown(Activity activity, int id) {
 		return activity.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** Drags a wheel (ScrollerNumberPicker) up by so many of its 40dp items. */
+	protected static void spin(View wheel, float items) {
+		float by = items * 40 * wheel.getResources().getDisplayMetrics().density;
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 400, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 400 - by, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 400 - by, 0));
 	}
 
 	/** The reply input dialog, the last one shown. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,12 +19,6 @@ import org.robolectric.Robolectric;
 public class PickerTest extends AppTest {
 
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-	private static void dragUp(View wheel, float by) {
-		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 200, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 200 - by, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 200 - by, 0));
-	}
 
 	@Test
 	public void wheelDragEndsOnTheNextItem() {
@@ -43,11 +36,10 @@ public class PickerTest extends AppTest {
 			public void selecting(int id, String text) {
 			}
 		});
-		float unit = 40 * activity.getResources().getDisplayMetrics().density;
-		dragUp(wheel, unit * 0.8f);
+		spin(wheel, 0.8f);
 		assertEquals("1 副主任医师", ended[0]);
 		assertEquals("副主任医师", wheel.getSelectedText());
-		dragUp(wheel, unit * 5);
+		spin(wheel, 5);
 		assertEquals("2 主治医师", ended[0]);
 	}
 
@@ -57,12 +49,11 @@ public class PickerTest extends AppTest {
 		PickerProvinceCity picker = (PickerProvinceCity) dialog.findViewById(R.id.province_city_picker);
 		assertEquals("北京", picker.getSelectPronvinceName());
 		assertEquals("北京市", picker.getSelectCityName());
-		float unit = 40 * activity.getResources().getDisplayMetrics().density;
-		dragUp(picker.findViewById(R.id.province), unit * 2);
+		spin(picker.findViewById(R.id.province), 2);
 		assertEquals("河北", picker.getSelectPronvinceName());
 		assertEquals("石家庄市", picker.getSelectCityName());
 		assertEquals("13", picker.getSelectPronvinceID());
-		dragUp(picker.findViewById(R.id.city), unit);
+		spin(picker.findViewById(R.id.city), 1);
 		assertEquals("唐山市", picker.getSelectCityName());
 		assertEquals("4", picker.getSelectCityID());
 	}
