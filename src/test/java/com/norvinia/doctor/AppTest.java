@@ -20,14 +20,24 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.norvinia.doctor.constant.APP;
+import com.norvinia.doctor.constant.SysConfig;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -135,6 +146,46 @@ public abstract class AppTest {
 
 	protected static boolean shown(Activity activity, int id) {
 		return activity.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** The drawable resource an ImageView shows. */
+	protected static int resId(ImageView view) {
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
+	}
+
+	/** A list row's text, as the list's adapter makes the row. */
+	protected static String row(ListView list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	/** The server's record of a seeded doctor (0 is the one login() uses). */
+	protected static JSONObject doctor(int index) throws Exception {
+		return server.data().getJSONArray("doctors").getJSONObject(index);
+	}
+
+	/** A picture file, as the camera, the gallery or the cropper would write it. */
+	protected static void picture(File file) throws Exception {
+		BufferedImage image = new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 200; x++) {
+			for (int y = 0; y < 150; y++) {
+				image.setRGB(x, y, 0x66BB6A);
+			}
+		}
+		file.getParentFile().mkdirs();
+		ImageIO.write(image, "jpg", file);
+	}
+
+	/** Answers the cropper the screen asked for from a picture, writing what it would write. */
+	protected static void crop(Activity screen, Uri from) throws Exception {
+		waitFor("cropper", () -> shadowOf(screen).peekNextStartedActivityForResult() != null
+				&& "com.android.camera.action.CROP".equals(shadowOf(screen).peekNextStartedActivityForResult().intent.getAction()));
+		IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(4162, crop.requestCode);
+		assertEquals(from, crop.intent.getData());
+		Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals(Uri.parse(SysConfig.IMAGE_FILE_URI), out);
+		picture(new File(out.getPath()));
+		shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, null);
 	}
 
 	/** Drags a wheel (ScrollerNumberPicker) up by so many of its 40dp items. */

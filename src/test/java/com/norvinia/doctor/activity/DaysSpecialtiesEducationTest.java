@@ -2,7 +2,6 @@ package com.norvinia.doctor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -19,7 +18,6 @@ import com.norvinia.doctor.R;
 import java.time.LocalDate;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -28,14 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class DaysSpecialtiesEducationTest extends AppTest {
-
-	private static JSONObject doctor(int index) throws Exception {
-		return server.data().getJSONArray("doctors").getJSONObject(index);
-	}
-
-	private static int resId(ImageView view) {
-		return shadowOf(view.getDrawable()).getCreatedFromResId();
-	}
 
 	/** The grid cell of a day: Monday-first, as the screen pads its months. */
 	private static View day(GridView grid, LocalDate date, int padding) {

@@ -19,12 +19,8 @@ import com.norvinia.doctor.AppTest;
 import com.norvinia.doctor.R;
 import com.norvinia.doctor.constant.SysConfig;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 
-import javax.imageio.ImageIO;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -32,14 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends AppTest {
-
-	private static JSONObject doctor() throws Exception {
-		return server.data().getJSONArray("doctors").getJSONObject(0);
-	}
-
-	private static int resId(Activity activity, int id) {
-		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
 
 	private static <T extends Activity> T open(Class<T> type, int loadedField) {
 		T screen = Robolectric.buildActivity(type).setup().get();
@@ -80,10 +68,10 @@ public class ProfileTest extends AppTest {
 		assertEquals("110101197503080011", text(base, R.id.user_info_sNumber_et));
 		assertEquals("北京 · 北京市", text(base, R.id.user_info_reLocal_chose_tv_use));
 		assertEquals("1975-03-08", text(base, R.id.activity_user_info_birthday_textview));
-		assertEquals(R.drawable.user_info_check_act, resId(base, R.id.activity_user_info_genderCheck_imageView_man));
+		assertEquals(R.drawable.user_info_check_act, resId((ImageView) base.findViewById(R.id.activity_user_info_genderCheck_imageView_man)));
 		click(base, R.id.activity_user_info_genderCheck_imageView_woman);
-		assertEquals(R.drawable.user_info_check_act, resId(base, R.id.activity_user_info_genderCheck_imageView_woman));
-		assertEquals(R.drawable.user_info_nocheck, resId(base, R.id.activity_user_info_genderCheck_imageView_man));
+		assertEquals(R.drawable.user_info_check_act, resId((ImageView) base.findViewById(R.id.activity_user_info_genderCheck_imageView_woman)));
+		assertEquals(R.drawable.user_info_nocheck, resId((ImageView) base.findViewById(R.id.activity_user_info_genderCheck_imageView_man)));
 
 		click(base, R.id.activity_user_info_birthday_textview);
 		Dialog birthday = ShadowDialog.getLatestDialog();
@@ -119,32 +107,15 @@ public class ProfileTest extends AppTest {
 		click(base, R.id.activity_user_info_submit_imageView);
 		waitFor("saved", base::isFinishing);
 		waitFor("the doctor refetched", () -> "李".equals(app().mUser.getLast_name()));
-		assertEquals("建华", doctor().getString("first_name"));
-		assertEquals("1999-02-28", doctor().getString("birthday"));
-		assertEquals("12", doctor().getString("province_id"));
-		assertEquals("2", doctor().getString("city_id"));
-		assertEquals(2, doctor().getInt("gender"));
-		assertEquals("120101199902280021", doctor().getString("practise_no"));
+		assertEquals("建华", doctor(0).getString("first_name"));
+		assertEquals("1999-02-28", doctor(0).getString("birthday"));
+		assertEquals("12", doctor(0).getString("province_id"));
+		assertEquals("2", doctor(0).getString("city_id"));
+		assertEquals(2, doctor(0).getInt("gender"));
+		assertEquals("120101199902280021", doctor(0).getString("practise_no"));
 
 		MainUserActivity user = Robolectric.buildActivity(MainUserActivity.class).setup().get();
 		assertEquals("李建华", text(user, R.id.activity_main_user_head_nickname_textView));
-	}
-
-	private static void picture(File file) throws Exception {
-		BufferedImage image = new BufferedImage(160, 160, BufferedImage.TYPE_INT_RGB);
-		file.getParentFile().mkdirs();
-		ImageIO.write(image, "jpg", file);
-	}
-
-	/** Answers the cropper: writes the cropped picture where the app asked. */
-	private static void crop(Activity screen, Uri from) throws Exception {
-		waitFor("cropper", () -> shadowOf(screen).peekNextStartedActivityForResult() != null
-				&& "com.android.camera.action.CROP".equals(shadowOf(screen).peekNextStartedActivityForResult().intent.getAction()));
-		IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
-		assertEquals(from, crop.intent.getData());
-		Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		picture(new File(out.getPath()));
-		shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, null);
 	}
 
 	private static void uploaded(String before) {
@@ -169,7 +140,7 @@ public class ProfileTest extends AppTest {
 		crop(base, Uri.parse(SysConfig.IMAGE_FILE_URI));
 		uploaded(before);
 		String camerasHead = app().mUser.getAvator();
-		assertEquals(server.base() + "image/" + doctor().getInt("avator"), camerasHead);
+		assertEquals(server.base() + "image/" + doctor(0).getInt("avator"), camerasHead);
 		ImageView head = (ImageView) base.findViewById(R.id.activity_user_info_head_imageView);
 		waitFor("shown", () -> head.getDrawable() != null && shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.head);
 
@@ -182,7 +153,7 @@ public class ProfileTest extends AppTest {
 		shadowOf(base).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		crop(base, Uri.fromFile(picked));
 		uploaded(camerasHead);
-		assertEquals(server.base() + "image/" + doctor().getInt("avator"), app().mUser.getAvator());
+		assertEquals(server.base() + "image/" + doctor(0).getInt("avator"), app().mUser.getAvator());
 	}
 
 	@Test
@@ -195,9 +166,9 @@ public class ProfileTest extends AppTest {
 		assertNull(((EditText) contact.findViewById(R.id.basecontact_phone_editText)).getKeyListener());
 		click(contact, R.id.basecontact_phone_editText);
 		assertEquals("请联系客服更改手机号码", ShadowToast.getTextOfLatestToast());
-		assertEquals(R.drawable.item_icon, resId(contact, R.id.basecontact_hide_iv));
+		assertEquals(R.drawable.item_icon, resId((ImageView) contact.findViewById(R.id.basecontact_hide_iv)));
 		click(contact, R.id.basecontact_hide_iv);
-		assertEquals(R.drawable.item_icon_act, resId(contact, R.id.basecontact_hide_iv));
+		assertEquals(R.drawable.item_icon_act, resId((ImageView) contact.findViewById(R.id.basecontact_hide_iv)));
 
 		type(contact, R.id.basecontact_phone_editText, "1380000");
 		click(contact, R.id.basecontact_submit_iv);
@@ -210,9 +181,9 @@ public class ProfileTest extends AppTest {
 		type(contact, R.id.basecontact_qq_editText, "20002");
 		click(contact, R.id.basecontact_submit_iv);
 		waitFor("saved", contact::isFinishing);
-		assertEquals("010-88886666", doctor().getString("office_phone"));
-		assertEquals("20002", doctor().getString("qq"));
-		assertEquals(1, doctor().getInt("is_hidden"));
+		assertEquals("010-88886666", doctor(0).getString("office_phone"));
+		assertEquals("20002", doctor(0).getString("qq"));
+		assertEquals(1, doctor(0).getInt("is_hidden"));
 	}
 
 	@Test
@@ -250,10 +221,10 @@ public class ProfileTest extends AppTest {
 		type(work, R.id.basework_hosname_et, "京华医院东院");
 		click(work, R.id.basework_submit_iv);
 		waitFor("saved", work::isFinishing);
-		assertEquals(3, doctor().getInt("job_title"));
-		assertEquals(String.valueOf(thisYear - 6), doctor().getString("practise_start"));
-		assertEquals(String.valueOf(thisYear - 1), doctor().getString("practise_end"));
-		assertEquals("京华医院东院", doctor().getString("hospital_name"));
+		assertEquals(3, doctor(0).getInt("job_title"));
+		assertEquals(String.valueOf(thisYear - 6), doctor(0).getString("practise_start"));
+		assertEquals(String.valueOf(thisYear - 1), doctor(0).getString("practise_end"));
+		assertEquals("京华医院东院", doctor(0).getString("hospital_name"));
 
 		MainUserActivity user = Robolectric.buildActivity(MainUserActivity.class).setup().get();
 		assertEquals("主治医师", text(user, R.id.activity_main_user_head_level_tv));

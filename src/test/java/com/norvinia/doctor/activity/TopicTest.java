@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -30,10 +29,7 @@ import com.norvinia.doctor.customview.HackyViewPager;
 import com.norvinia.doctor.pulltorefresh.PullToRefreshListView;
 import com.norvinia.doctor.pulltorefresh.PullToRefreshScrollView;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,17 +37,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class TopicTest extends AppTest {
 
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static int resId(ImageView view) {
-		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
 
 	private static ListView floors(Activity topic) {
@@ -207,30 +198,6 @@ public class TopicTest extends AppTest {
 		assertEquals(2, answer.getInt("from_status"));
 	}
 
-	private static void picture(File file, int rgb) throws Exception {
-		BufferedImage image = new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 200; x++) {
-			for (int y = 0; y < 150; y++) {
-				image.setRGB(x, y, rgb);
-			}
-		}
-		file.getParentFile().mkdirs();
-		ImageIO.write(image, "jpg", file);
-	}
-
-	/** Answers the cropper the app asked for from a picture, writing what it would write. */
-	private static void crop(UserSendPostActivity post, Uri from) throws Exception {
-		waitFor("cropper", () -> shadowOf(post).peekNextStartedActivityForResult() != null
-				&& "com.android.camera.action.CROP".equals(shadowOf(post).peekNextStartedActivityForResult().intent.getAction()));
-		IntentForResult crop = shadowOf(post).getNextStartedActivityForResult();
-		assertEquals(4162, crop.requestCode);
-		assertEquals(from, crop.intent.getData());
-		Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		assertEquals(Uri.parse(SysConfig.IMAGE_FILE_URI), out);
-		picture(new File(out.getPath()), 0x66BB6A);
-		shadowOf(post).receiveResult(crop.intent, Activity.RESULT_OK, null);
-	}
-
 	private static PopupWindow choose(UserSendPostActivity post, int slot, int way) {
 		click(post, slot);
 		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
@@ -261,7 +228,7 @@ public class TopicTest extends AppTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertEquals(Uri.parse(SysConfig.IMAGE_FILE_URI), photo);
-		picture(new File(photo.getPath()), 0xE57373);
+		picture(new File(photo.getPath()));
 		shadowOf(post).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		crop(post, photo);
 		waitFor("slot 2", () -> shown(post, R.id.post_imageView2));
@@ -271,7 +238,7 @@ public class TopicTest extends AppTest {
 		IntentForResult gallery = shadowOf(post).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
 		File picked = new File(app().getFilesDir(), "picked.jpg");
-		picture(picked, 0x64B5F6);
+		picture(picked);
 		shadowOf(post).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		crop(post, Uri.fromFile(picked));
 		waitFor("slot 3", () -> shown(post, R.id.post_imageView3));
@@ -307,7 +274,7 @@ public class TopicTest extends AppTest {
 			choose(post, slot, R.id.pop_camera_pic);
 			IntentForResult camera = shadowOf(post).getNextStartedActivityForResult();
 			Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-			picture(new File(photo.getPath()), 0xE57373);
+			picture(new File(photo.getPath()));
 			shadowOf(post).receiveResult(camera.intent, Activity.RESULT_OK, null);
 			crop(post, photo);
 			waitFor("upload", () -> ShadowToast.shownToastCount() > 0

@@ -32,10 +32,6 @@ public class UsersAndOrdersTest extends AppTest {
 		return (PullToRefreshListView) activity.findViewById(id);
 	}
 
-	private static String row(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void allUsersFromTheQuestionsTitlePageAndOpenAUsersPage() {
 		login();
