@@ -13,6 +13,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -173,6 +176,19 @@ public abstract class AppTest {
 		}
 		file.getParentFile().mkdirs();
 		ImageIO.write(image, "jpg", file);
+	}
+
+	/**
+	 * Whether the view shows a picture that picture() wrote: in the native graphics mode, its
+	 * middle pixel is that green, give or take what JPEG loses.
+	 */
+	protected static boolean showsPicture(ImageView view) {
+		if (!(view.getDrawable() instanceof BitmapDrawable)) {
+			return false;
+		}
+		Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		int c = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+		return Math.abs(Color.red(c) - 0x66) < 8 && Math.abs(Color.green(c) - 0xBB) < 8 && Math.abs(Color.blue(c) - 0x6A) < 8;
 	}
 
 	/** Answers the cropper the screen asked for from a picture, writing what it would write. */

@@ -23,6 +23,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -123,6 +124,7 @@ public class ProfileTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void headPictureFromCameraOrGalleryBecomesTheDoctorsHead() throws Exception {
 		login();
 		mediaScanner();
@@ -142,7 +144,7 @@ public class ProfileTest extends AppTest {
 		String camerasHead = app().mUser.getAvator();
 		assertEquals(server.base() + "image/" + doctor(0).getInt("avator"), camerasHead);
 		ImageView head = (ImageView) base.findViewById(R.id.activity_user_info_head_imageView);
-		waitFor("shown", () -> head.getDrawable() != null && shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.head);
+		waitFor("shown", () -> showsPicture(head));
 
 		click(base, R.id.activity_user_info_uploadHead_tv);
 		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_galler_pic).performClick();

@@ -35,6 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -207,6 +208,7 @@ public class TopicTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void replyWithCameraAndGalleryPicturesReachesTheTopic() throws Exception {
 		login();
 		mediaScanner();
@@ -233,6 +235,8 @@ public class TopicTest extends AppTest {
 		crop(post, photo);
 		waitFor("slot 2", () -> shown(post, R.id.post_imageView2));
 		assertEquals(app().getString(R.string.updateHeadImgSucc), ShadowToast.getTextOfLatestToast());
+		ImageView slot = (ImageView) post.findViewById(R.id.post_imageView1);
+		waitFor("the picture in slot 1", () -> showsPicture(slot));
 
 		choose(post, R.id.post_imageView2, R.id.pop_galler_pic);
 		IntentForResult gallery = shadowOf(post).getNextStartedActivityForResult();
@@ -264,6 +268,7 @@ public class TopicTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void fourthPictureBringsTheSecondRowOfSlots() throws Exception {
 		login();
 		mediaScanner();
