@@ -272,9 +272,9 @@ public class UserInfoVTimeActivity extends Activity implements View.OnClickListe
 	}
 	
 	protected void updateInterface(ArrayList<Entity_ChooseDay> list,String month) {
-		// The year is always the current one. The month is the two-character string from the
-		// server.
-		yearAndMonth_tv.setText(year+"年"+month+"月");
+		// The month is the two-character string from the server. A month before the current one
+		// is the next month of the next year (January after December).
+		yearAndMonth_tv.setText((Integer.parseInt(month) < this.month ? year + 1 : year)+"年"+month+"月");
 		// A transparent color, so tapping a day shows no selector highlight.
 		month_one_gridView.setSelector(new ColorDrawable(0));
 		adapter = new AdapterDayShow(UserInfoVTimeActivity.this, list);
@@ -301,15 +301,12 @@ public class UserInfoVTimeActivity extends Activity implements View.OnClickListe
 			for (int i = 0; i < substring.length(); i++) {
 				c[i] = Integer.parseInt(substring.substring(i, i+1));
 			}
-			int temp = 0;
-			// firstDayOfMonth runs 0 (Sunday) to 6. The pad count is firstDayOfMonth-1. A month
-			// starting on Wednesday gives 3, so 2 leading nulls. Sunday and Monday give no
-			// padding.
-			if (firstDayOfMonth > 0) {
-				for (int i = 0; i < firstDayOfMonth-1; i++) {
-					firstMonthList.add(i, null);
-				}
-				temp = firstDayOfMonth-1;
+			// firstDayOfMonth runs 0 (Sunday) to 6 and the week starts on Monday, so the pad count
+			// is (firstDayOfMonth+6)%7. A month starting on Wednesday gives 3, so 2 leading nulls.
+			// Monday gives no padding and Sunday 6.
+			int temp = (firstDayOfMonth + 6) % 7;
+			for (int i = 0; i < temp; i++) {
+				firstMonthList.add(i, null);
 			}
 			for (int i = 0; i < c.length; i++) {
 				Entity_ChooseDay extity_ChooseDay = null;

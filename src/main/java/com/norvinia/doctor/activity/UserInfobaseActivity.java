@@ -226,10 +226,12 @@ public class UserInfobaseActivity extends Activity implements OnClickListener, P
 		np1.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 		np2.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 		np3.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-		// Birth years are limited to 1916 through 2015.
+		// Birth years are limited to 1916 through 2015. The wheel wraps a year outside them into
+		// the range (2026 shows 1926), and YY keeps the year that it shows.
 		np1.setMaxValue(2015);
 		np1.setMinValue(1916);
 		np1.setValue(Integer.valueOf(YY));
+		YY = String.valueOf(np1.getValue());
 		np2.setMaxValue(12);
 		np2.setMinValue(1);
 		np2.setValue(Integer.valueOf(MM));

@@ -47,7 +47,7 @@ public class DaysSpecialtiesEducationTest extends AppTest {
 		GridView grid = (GridView) vtime.findViewById(R.id.vtime_month_one_gridView);
 		LocalDate today = LocalDate.now();
 		int firstWeekday = today.withDayOfMonth(1).getDayOfWeek().getValue() % 7;
-		int padding = firstWeekday > 0 ? firstWeekday - 1 : 0;
+		int padding = (firstWeekday + 6) % 7;
 		assertEquals(today.getYear() + "年" + String.format("%02d", today.getMonthValue()) + "月", text(vtime, R.id.vtime_yearAndMonth_tv));
 
 		if (today.getDayOfMonth() > 1) {
@@ -62,7 +62,7 @@ public class DaysSpecialtiesEducationTest extends AppTest {
 
 		click(vtime, R.id.vtime_rightmonth_iv);
 		LocalDate next = today.plusMonths(1).withDayOfMonth(1);
-		assertEquals(today.getYear() + "年" + String.format("%02d", next.getMonthValue()) + "月", text(vtime, R.id.vtime_yearAndMonth_tv));
+		assertEquals(next.getYear() + "年" + String.format("%02d", next.getMonthValue()) + "月", text(vtime, R.id.vtime_yearAndMonth_tv));
 		assertEquals(R.drawable.left_pink, resId((ImageView) vtime.findViewById(R.id.vtime_leftmonth_iv)));
 		int nextPadding = today.withDayOfMonth(today.lengthOfMonth()).getDayOfWeek().getValue() % 7;
 		boolean nextWasVisit = contains(doctor(0).getJSONArray("days"), next.toString());

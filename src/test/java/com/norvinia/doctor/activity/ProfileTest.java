@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,6 +21,8 @@ import com.norvinia.doctor.R;
 import com.norvinia.doctor.constant.SysConfig;
 
 import java.io.File;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -117,6 +120,20 @@ public class ProfileTest extends AppTest {
 
 		MainUserActivity user = Robolectric.buildActivity(MainUserActivity.class).setup().get();
 		assertEquals("李建华", text(user, R.id.activity_main_user_head_nickname_textView));
+	}
+
+	@Test
+	public void birthdayWithOnlyMonthAndDayTurnedKeepsTheYearItsWheelShows() {
+		login();
+		UserInfobaseActivity base = open(UserInfobaseActivity.class, R.id.user_info_name_et);
+		SystemClock.setCurrentTimeMillis(LocalDateTime.of(2026, 12, 15, 12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+		click(base, R.id.activity_user_info_birthday_textview);
+		Dialog birthday = ShadowDialog.getLatestDialog();
+		assertEquals(1926, ((NumberPicker) birthday.findViewById(R.id.np1)).getValue());
+		turn((NumberPicker) birthday.findViewById(R.id.np2), 3);
+		turn((NumberPicker) birthday.findViewById(R.id.np3), 7);
+		birthday.findViewById(R.id.tv_sure).performClick();
+		assertEquals("1926-03-07", text(base, R.id.activity_user_info_birthday_textview));
 	}
 
 	private static void uploaded(String before) {
