@@ -33,6 +33,10 @@ import com.norvinia.doctor.constant.SysConfig;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import java.time.Duration;
 import java.util.List;
@@ -57,6 +61,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import com.sun.net.httpserver.HttpServer;
+
 import standin.StandInServer;
 
 /**
@@ -71,6 +77,8 @@ public abstract class AppTest {
 	public static final String PASSWORD = "123456";
 
 	protected static StandInServer server;
+	private static HttpServer stranger;
+	private static int port;
 
 	@Implements(TabActivity.class)
 	public static class RealTabActivity extends ShadowActivityGroup {
@@ -103,7 +111,41 @@ public abstract class AppTest {
 
 	@Before
 	public void resetServer() throws Exception {
+		if (port != 0) {
+			serverUp();
+		}
 		server.reset();
+	}
+
+	/**
+	 * Takes the stand-in off its port until serverUp(): with answer null nothing answers there,
+	 * as on a lost network; else a bare server gives every call that answer.
+	 */
+	protected static void serverDown(String answer) throws IOException {
+		port = server.getPort();
+		server.stop();
+		if (answer != null) {
+			stranger = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			stranger.createContext("/", ex -> {
+				byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+				ex.sendResponseHeaders(200, body.length);
+				try (OutputStream out = ex.getResponseBody()) {
+					out.write(body);
+				}
+			});
+			stranger.start();
+		}
+	}
+
+	/** The stand-in back on its port, in the data file's state. */
+	protected static void serverUp() throws Exception {
+		if (stranger != null) {
+			stranger.stop(0);
+			stranger = null;
+		}
+		server = new StandInServer(port, "stubs/data.json", "src/main/assets/area.json");
+		server.start();
+		port = 0;
 	}
 
 	protected static APP app() {

@@ -117,6 +117,8 @@ public class MainCommunityActivity extends Activity implements AdapterView.OnIte
                         if (re.getCode() == 0) {
                             init_ListView(re.getResult());
                         } else {
+                            // A page that didn't come is asked for again on the next pull.
+                            if (pageIndex > 1) pageIndex--;
                             PullToRefreshListView.onRefreshComplete();
                             stopProgressDialog();
                             UtilsTools.MsgBox(mContext, re.getMessage());
@@ -127,6 +129,7 @@ public class MainCommunityActivity extends Activity implements AdapterView.OnIte
             public void onErrorResponse(VolleyError volleyError) {
                 // Ending the refresh here keeps the pull header from staying open after a network
                 // error.
+                if (pageIndex > 1) pageIndex--;
                 PullToRefreshListView.onRefreshComplete();
                 stopProgressDialog();
                 UtilsTools.MsgBox(mContext, mContext.getResources().getString(R.string.networkOnAvailable));
@@ -139,7 +142,7 @@ public class MainCommunityActivity extends Activity implements AdapterView.OnIte
         try {
             JSONArray jb = new JSONArray(result);
             int c = jb.length();
-            // An empty page leaves the rows as they are and only ends the refresh and the dialog.
+            // An empty first page leaves no rows; an empty later page is asked for again.
             if (c > 0) {
                 // Page 1 replaces the rows; every later page is appended after them.
                 if (pageIndex == 1) {
@@ -159,12 +162,21 @@ public class MainCommunityActivity extends Activity implements AdapterView.OnIte
                 PullToRefreshListView.onRefreshComplete();
                 stopProgressDialog();
             } else {
-
+                if (pageIndex == 1) {
+                    topicDataList.clear();
+                    if (mAdapter != null) mAdapter.notifyDataSetChanged();
+                } else {
+                    pageIndex--;
+                }
                 PullToRefreshListView.onRefreshComplete();
                 stopProgressDialog();
             }
         }catch(Exception e){
             e.printStackTrace();
+            if (pageIndex > 1) pageIndex--;
+            PullToRefreshListView.onRefreshComplete();
+            stopProgressDialog();
+            UtilsTools.MsgBox(mContext, mContext.getResources().getString(R.string.networkOnAvailable));
         }
     }
 
@@ -181,6 +193,12 @@ public class MainCommunityActivity extends Activity implements AdapterView.OnIte
         super.onPause();
 
         JPushInterface.onPause(mContext);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 
     /**

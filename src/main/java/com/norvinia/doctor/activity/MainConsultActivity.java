@@ -114,6 +114,8 @@ public class MainConsultActivity extends Activity implements View.OnClickListene
                         if (re.getCode() == 0) {
                             init_ListView(re.getResult());
                         } else {
+                            // A page that didn't come is asked for again on the next pull.
+                            if (pageIndex > 1) pageIndex--;
                             PullToRefreshListView.onRefreshComplete();
                             stopProgressDialog();
                             UtilsTools.MsgBox(MainConsultActivity.this, re.getMessage());
@@ -122,6 +124,7 @@ public class MainConsultActivity extends Activity implements View.OnClickListene
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (pageIndex > 1) pageIndex--;
                 PullToRefreshListView.onRefreshComplete();
                 stopProgressDialog();
                 UtilsTools.MsgBox(context, context.getResources().getString(R.string.networkOnAvailable));
@@ -135,8 +138,8 @@ public class MainConsultActivity extends Activity implements View.OnClickListene
             JSONArray jb = new JSONArray(result);
             int c = jb.length();
             if (c > 0) {
-                // Page 1 replaces the rows and later pages are appended; an empty page changes
-                // nothing.
+                // Page 1 replaces the rows and later pages are appended; an empty first page
+                // leaves no rows, and an empty later page is asked for again.
                 if (pageIndex == 1) {
                     topicDataList.clear();
                 }
@@ -155,11 +158,21 @@ public class MainConsultActivity extends Activity implements View.OnClickListene
                 PullToRefreshListView.onRefreshComplete();
                 stopProgressDialog();
             } else {
+                if (pageIndex == 1) {
+                    topicDataList.clear();
+                    if (mAdapter != null) mAdapter.notifyDataSetChanged();
+                } else {
+                    pageIndex--;
+                }
                 PullToRefreshListView.onRefreshComplete();
                 stopProgressDialog();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (pageIndex > 1) pageIndex--;
+            PullToRefreshListView.onRefreshComplete();
+            stopProgressDialog();
+            UtilsTools.MsgBox(context, context.getResources().getString(R.string.networkOnAvailable));
         }
     }
 
@@ -267,5 +280,11 @@ public class MainConsultActivity extends Activity implements View.OnClickListene
         super.onPause();
 
         JPushInterface.onPause(context);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

@@ -142,6 +142,8 @@ public class MainMessageActivity extends Activity implements View.OnClickListene
                     // each tab change and in onResume.
                     requestFlag=true;
                 } else {
+                    // A page that didn't come is asked for again on the next pull.
+                    if (pageIndex > 1) pageIndex--;
                     PullToRefreshListView.onRefreshComplete();
                     stopProgressDialog();
                     UtilsTools.MsgBox(context, re.getMessage());
@@ -150,11 +152,15 @@ public class MainMessageActivity extends Activity implements View.OnClickListene
         }, new Response.ErrorListener() {//请求数据失败
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (pageIndex > 1) pageIndex--;
                 PullToRefreshListView.onRefreshComplete();
                 stopProgressDialog();
                 UtilsTools.MsgBox(context, context.getResources().getString(R.string.networkOnAvailable));
             }
         });
+        // A load still on its way, of the other tab say, gives way to this one.
+        requestQueue.cancelAll(this);
+        request.setTag(this);
         requestQueue.add(request);
     }
 
@@ -164,8 +170,8 @@ public class MainMessageActivity extends Activity implements View.OnClickListene
             JSONArray ja = new JSONArray(result);
             int c = ja.length();
             if(c > 0) {
-                // Page 1 replaces the rows and later pages append; an empty page leaves the list
-                // unchanged and only ends the refresh.
+                // Page 1 replaces the rows and later pages append; an empty first page leaves no
+                // rows, and an empty later page is asked for again.
                 if (pageIndex == 1) {
                     list.clear();
                 }
@@ -182,11 +188,21 @@ public class MainMessageActivity extends Activity implements View.OnClickListene
                 PullToRefreshListView.onRefreshComplete();
                 stopProgressDialog();
             } else {
+                if (pageIndex == 1) {
+                    list.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
+                } else {
+                    pageIndex--;
+                }
                 PullToRefreshListView.onRefreshComplete();
                 stopProgressDialog();
             }
         }catch(JSONException e){
             e.printStackTrace();
+            if (pageIndex > 1) pageIndex--;
+            PullToRefreshListView.onRefreshComplete();
+            stopProgressDialog();
+            UtilsTools.MsgBox(context, context.getResources().getString(R.string.networkOnAvailable));
         }
     }
 
@@ -259,6 +275,12 @@ public class MainMessageActivity extends Activity implements View.OnClickListene
         super.onPause();
 
         JPushInterface.onPause(context);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     /**

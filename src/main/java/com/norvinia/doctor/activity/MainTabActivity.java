@@ -62,6 +62,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 	private ProgressDialog mProgress;
 	private static final int DOWNLOADING = 1;
 	private static final int DOWNLOAD_FINISH = 2;
+	private static final int DOWNLOAD_FAILED = 3;
 	private String mSavePath;
 	private int progress;
 	private boolean cancelUpdate = false;
@@ -305,6 +306,9 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 			case DOWNLOAD_FINISH:
 				installApk();
 				break;
+			case DOWNLOAD_FAILED:
+				UtilsTools.MsgBox(mContext, getResources().getString(R.string.networkOnAvailable));
+				break;
 			default:
 				break;
 			}
@@ -349,6 +353,9 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 	private class downloadApkThread extends Thread {
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
@@ -358,13 +365,13 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 						file.mkdir();
 					}
 					URL url = new URL(version.getDownload());
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.connect();
 					int length = conn.getContentLength();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					File apkFile = new File(mSavePath, APK_NAME);
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					fos = new FileOutputStream(apkFile);
 					int count = 0;
 					byte buf[] = new byte[1024];
 					do {
@@ -378,15 +385,29 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 						}
 						fos.write(buf, 0, numread);
 					} while (!cancelUpdate);
-					fos.close();
-					is.close();
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(DOWNLOAD_FAILED);
 			} catch (IOException e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(DOWNLOAD_FAILED);
+			} finally {
+				try {
+					if (fos != null) fos.close();
+					if (is != null) is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (conn != null) conn.disconnect();
 			}
 			mProgress.dismiss();
 		};
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
 	}
 }

@@ -69,6 +69,8 @@ public class MainUserActivity extends Activity implements View.OnClickListener{
 	private static final int DOWNLOADING = 1;
 	/* 下载结束 */
 	private static final int DOWNLOAD_FINISH = 2;
+	/* 下载失败 */
+	private static final int DOWNLOAD_FAILED = 3;
 	/* 下载保存路径 */
 	private String mSavePath;
 	/* 记录进度条数量 */
@@ -283,6 +285,9 @@ public class MainUserActivity extends Activity implements View.OnClickListener{
 	private class downloadApkThread extends Thread {
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				// 判断SD卡是否存在
 				if (Environment.getExternalStorageState() .equals(Environment.MEDIA_MOUNTED)) {
@@ -295,15 +300,15 @@ public class MainUserActivity extends Activity implements View.OnClickListener{
 					}
 					URL url = new URL(version.getDownload());
 					// 创建连接
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.connect();
 					// 获取文件大小
 					int length = conn.getContentLength();
 					// 创建输入流
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 
 					File apkFile = new File(mSavePath, APK_NAME);
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					fos = new FileOutputStream(apkFile);
 					int count = 0;
 					// 缓存
 					byte buf[] = new byte[1024];
@@ -323,13 +328,22 @@ public class MainUserActivity extends Activity implements View.OnClickListener{
 						// 写入文件
 						fos.write(buf, 0, numread);
 					} while (!cancelUpdate);// 点击取消就停止下载.
-					fos.close();
-					is.close();
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(DOWNLOAD_FAILED);
 			} catch (IOException e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(DOWNLOAD_FAILED);
+			} finally {
+				// 关闭流和连接，下载失败时也关闭
+				try {
+					if (fos != null) fos.close();
+					if (is != null) is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (conn != null) conn.disconnect();
 			}
 			mProgress.dismiss(); // 结束掉进度条对话框
 		}
@@ -347,6 +361,9 @@ public class MainUserActivity extends Activity implements View.OnClickListener{
 			case DOWNLOAD_FINISH:
 				// 安装文件
 				installApk();
+				break;
+			case DOWNLOAD_FAILED:
+				UtilsTools.MsgBox(mContext, getResources().getString(R.string.networkOnAvailable));
 				break;
 			default:
 				break;
@@ -426,5 +443,11 @@ public class MainUserActivity extends Activity implements View.OnClickListener{
 	protected void onPause() {
 		super.onPause();
 		JPushInterface.onPause(mContext); //极光
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
 	}
 }

@@ -172,4 +172,10 @@ public class MoreSuggestActivity extends Activity implements View.OnClickListene
 		super.onPause();
 		JPushInterface.onPause(this); //极光
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

@@ -218,6 +218,12 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		JPushInterface.onPause(context);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
+
 
 	@Override
 	public void onBackPressed() {

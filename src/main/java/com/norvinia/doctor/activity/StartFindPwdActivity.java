@@ -257,5 +257,11 @@ public class StartFindPwdActivity extends Activity implements View.OnClickListen
         }
         return super.onKeyDown(keyCode, event);
     }
-    
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+		if (waitTimer != null) waitTimer.cancel();
+	}
 }

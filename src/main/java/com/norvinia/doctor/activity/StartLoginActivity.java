@@ -153,6 +153,12 @@ public class StartLoginActivity extends Activity implements View.OnClickListener
 		JPushInterface.onPause(mContext);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();

@@ -218,4 +218,11 @@ public class StartRegisterActivity extends Activity implements View.OnClickListe
 		super.onPause();
 		JPushInterface.onPause(mContext);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+		if (waitTimer != null) waitTimer.cancel();
+	}
 }

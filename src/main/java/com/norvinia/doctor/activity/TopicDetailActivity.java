@@ -104,6 +104,8 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Coming back (from the reply screen, say) reloads from the first page.
+		pageIndex = 1;
 		API_GetTopicDetailData();
 		JPushInterface.onResume(context);
 	}
@@ -112,6 +114,13 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 	protected void onPause() {
 		super.onPause();
 		JPushInterface.onPause(context);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+		if (adapter != null) adapter.stopQueue();
 	}
 
 	/** Loads the topic and the current page of replies. */
@@ -125,6 +134,8 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 					initListView(returns.getResult());
 					requestFlag = true;
 				} else {
+					// A page that didn't come is asked for again on the next pull.
+					if (pageIndex > 1) pageIndex--;
 					PullToRefreshScrollView.onRefreshComplete();
 					stopProgressDialog();
 					UtilsTools.MsgBox(context, returns.getMessage());
@@ -132,6 +143,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 			}
 		}, new Response.ErrorListener() {
 			public void onErrorResponse(VolleyError error) {
+				if (pageIndex > 1) pageIndex--;
 				PullToRefreshScrollView.onRefreshComplete();
 				stopProgressDialog();
 				UtilsTools.MsgBox(context, context.getResources().getString(R.string.networkOnAvailable));
@@ -167,11 +179,22 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 				PullToRefreshScrollView.onRefreshComplete();
 				stopProgressDialog();
 			} else {
+				// An empty first page leaves no floors; an empty later one is asked for again.
+				if (pageIndex == 1) {
+					replyList.clear();
+					if (adapter != null) adapter.notifyDataSetChanged();
+				} else {
+					pageIndex--;
+				}
 				PullToRefreshScrollView.onRefreshComplete();
 				stopProgressDialog();
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			if (pageIndex > 1) pageIndex--;
+			PullToRefreshScrollView.onRefreshComplete();
+			stopProgressDialog();
+			UtilsTools.MsgBox(context, context.getResources().getString(R.string.networkOnAvailable));
 		}
 	}
 

@@ -178,6 +178,11 @@ public class AdapterMainTopicFloor extends BaseAdapter {
 		});
 	}
 
+	/** Stops the queue that posts sub-replies; the topic screen calls it when it closes. */
+	public void stopQueue() {
+		requestQueue.stop();
+	}
+
 	@Override
 	public int getCount() {
 		return list.size();
@@ -297,6 +302,8 @@ public class AdapterMainTopicFloor extends BaseAdapter {
 		// The avatar is loaded only when the URL is longer than one character.
 		if (user_info.getAvator() != null && user_info.getAvator().length() > 1) {
 			ImageLoaderUtil.loadImage(user_info.getAvator(), head_img);
+		} else {
+			head_img.setImageResource(R.drawable.head_default);
 		}
 
 		nick_name.setText(user_info.getNick_name());

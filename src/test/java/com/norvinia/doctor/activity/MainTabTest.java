@@ -78,6 +78,36 @@ public class MainTabTest extends AppTest {
 		waitFor("page 1 again", () -> rows(list) == 10);
 	}
 
+	/**
+	 * A server whose every answer is this version, which is not a page: the lists can't read
+	 * it, the version check can.
+	 */
+	static final String NO_PAGE = "{\"code\":0,\"message\":\"成功\",\"result\":"
+			+ "{\"version\":\"1.0\",\"update_type\":1,\"description\":\"\",\"download\":\"\"}}";
+	static final String NETWORK = "网络不可用，请检查网络后重试";
+
+	@Test
+	public void pageThatIsNoListEndsTheLoadingOnBothTopicTabsAndTheyPullAgain() throws Exception {
+		serverDown(NO_PAGE);
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		waitForToast(NETWORK);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+		click(main, R.id.main_bottom_2);
+		waitForToast(NETWORK);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		serverUp();
+		PullToRefreshListView community = (PullToRefreshListView) main.getLocalActivityManager().getActivity("Community")
+				.findViewById(R.id.main_community_listView);
+		pull(community, false);
+		waitFor("topics", () -> rows(community.getRefreshableView()) == 10);
+		click(main, R.id.main_bottom_1);
+		PullToRefreshListView questions = (PullToRefreshListView) consult(main).findViewById(R.id.main_consult_listView);
+		pull(questions, false);
+		waitFor("questions", () -> rows(questions.getRefreshableView()) == 10);
+	}
+
 	@Test
 	public void savedCredentialsLogInAndGreetTheDoctor() {
 		app().getSharedPreferences("norviniaDoctor", Context.MODE_PRIVATE).edit().putString("phone", PHONE)

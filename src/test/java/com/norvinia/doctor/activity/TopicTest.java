@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 public class TopicTest extends AppTest {
@@ -152,6 +153,12 @@ public class TopicTest extends AppTest {
 		drag(ptr, 300, 20);
 		waitFor("the next floors", () -> floors(topic).getChildCount() == 12);
 		assertEquals("12楼", text(floor(topic, 11), R.id.item_topicdetail_floor_user_floor));
+
+		// Back from the reply screen: the floors start again from the first page, each once.
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(topic);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(topic);
+		waitFor("the first page again", () -> floors(topic).getChildCount() == 10);
+		assertEquals("10楼", text(floor(topic, 9), R.id.item_topicdetail_floor_user_floor));
 	}
 
 	private static void send(String content) {

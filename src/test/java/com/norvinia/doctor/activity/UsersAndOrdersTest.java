@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.norvinia.doctor.AppTest;
 import com.norvinia.doctor.R;
 import com.norvinia.doctor.entity.Entity_UserSearch;
@@ -24,6 +25,7 @@ import com.norvinia.doctor.pulltorefresh.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class UsersAndOrdersTest extends AppTest {
@@ -143,10 +145,17 @@ public class UsersAndOrdersTest extends AppTest {
 		assertEquals(1012, detail.getIntExtra("oid", 0));
 	}
 
+	/** Volley's network dispatcher threads still running. */
+	private static long dispatchers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+	}
+
 	@Test
 	public void orderDetailShowsTheOrderAndCallsTheHotline() {
-		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
-				new Intent(app(), OrderDetailActivity.class).putExtra("oid", 1002)).setup().get();
+		long before = dispatchers();
+		ActivityController<OrderDetailActivity> controller = Robolectric.buildActivity(OrderDetailActivity.class,
+				new Intent(app(), OrderDetailActivity.class).putExtra("oid", 1002)).setup();
+		OrderDetailActivity detail = controller.get();
 		waitFor("order", () -> shown(detail, R.id.order_detail_addall_ll));
 		assertEquals("晴天", text(detail, R.id.order_detail_doctorName));
 		assertEquals(R.drawable.main_user_female,
@@ -165,5 +174,9 @@ public class UsersAndOrdersTest extends AppTest {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:010-12345678", call.getDataString());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.order_detail_addall_ll).getVisibility());
+
+		// Closed, the screen leaves none of its request threads behind.
+		controller.pause().stop().destroy();
+		waitFor("its request threads to end", () -> dispatchers() == before);
 	}
 }
