@@ -61,6 +61,9 @@ public class AdapterDayShow extends BaseAdapter {
     		day_iv=viewholder.oneselect;
 		}
 		Entity_ChooseDay entity=list.get(position);
+		// A recycled cell may come from a padding cell, which hid both views.
+		day_tv.setVisibility(View.VISIBLE);
+		day_iv.setVisibility(View.VISIBLE);
         // Null is checked first because the branches below call methods on the entity.
         if (entity==null) {
         	day_tv.setVisibility(View.INVISIBLE);

@@ -66,6 +66,8 @@ public View getView(int position, View convertView, ViewGroup parent) {
 	Entity_Topic_4_List entity = (Entity_Topic_4_List)getDataList().get(position);
 	holder.text.setText(entity.getContent());
 	String proj_array[]=entity.getProject();
+	// Hidden unless this topic has tags, so a recycled row shows none of the last topic's.
+	holder.proj_ll.setVisibility(View.GONE);
 	if(proj_array!=null){
 		final int length=proj_array.length;
 		if(length>0){

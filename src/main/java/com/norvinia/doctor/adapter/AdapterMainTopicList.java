@@ -113,6 +113,8 @@ public class AdapterMainTopicList extends BaseAdapter{
 		content.setText(topic.getContent());
 		String[] projArray = topic.getProject();
 		//专长标签
+		// Hidden unless this topic has tags, so a recycled row shows none of the last topic's.
+		holder.proj_ll.setVisibility(View.GONE);
 		if (projArray != null) {
 			int a = projArray.length;
 			if (a > 0) {

@@ -101,6 +101,9 @@ public class AdapterUserDetailList extends CustomBaseAdapter {
 		
 		// 设置病种标签
 		String[] proj = item.getProject();
+		// A recycled row drops the last item's tags, and shows tags only if this item has some.
+		viewHolder.proj_ll.setVisibility(View.GONE);
+		viewHolder.proj_ll.removeAllViews();
 		if (proj != null) {
 
 			int len = proj.length;
@@ -148,6 +151,8 @@ public class AdapterUserDetailList extends CustomBaseAdapter {
 		}
 
 		// 设置图片
+		// Hidden unless this item has pictures, so a recycled row shows none of the last item's.
+		viewHolder.img_ll.setVisibility(View.GONE);
 		final String[] imgArray = item.getImg();
 		if (imgArray != null) {
 

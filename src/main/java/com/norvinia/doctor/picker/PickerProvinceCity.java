@@ -92,9 +92,6 @@ public class PickerProvinceCity extends LinearLayout {
 		provincePicker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
 					@Override
 					public void endSelect(int id, String text) {
-						// Changing province resets the city index to 0, because the new city list
-						// is shown from its first entry.
-						cityPickerId = 0;
 						id4 = id;
 						
 						
@@ -111,6 +108,9 @@ public class PickerProvinceCity extends LinearLayout {
 								cityList = citycodeUtil.getCity(city_map,citycodeUtil.getProvince_list_code().get(id));
 								cityPicker.setData(cityList);
 								cityPicker.setDefault(0);
+								// The new city list is shown from its first entry; the same
+								// province keeps the city that is shown.
+								cityPickerId = 0;
 								int d2 = Integer.valueOf(provincePicker.getListSize());
 								if(id > d2){
 									provincePicker.setDefault(d2 - 1);

@@ -34,27 +34,6 @@ import java.util.ArrayList;
 public class SetListView {
 
 	/**
-	 * These views are static, so every call to addHeadView or addUserDetailHeadView overwrites
-	 * them. Listeners and dealOnClickBg always act on the header built most recently.
-	 */
-	private static LayoutInflater inflater;
-	private static ImageView user_img, user_sex;
-	private static TextView user_name, user_tag, user_age, user_loc,
-			share_doctor, share_date, share_price, landlord_user_time,
-			landlord_user_discuss, share_rate_1, share_rate_2, share_rate_3,
-			share_rate_4, share_rate_5;
-	private static WordWrapView share_proj_ll;
-	private static ImageView share_ratestar, discuss_img;
-	private static LinearLayout orderinfo_ll, img_l1, limg_l2;
-	private static TextView text;
-	private static ImageView landlord_img_1, landlord_img_2, landlord_img_3,
-			landlord_img_4, landlord_img_5, landlord_img_6, landlord_img_7,
-			landlord_img_8;
-	private static ImageView ud_head_iv,ud_gender_iv;
-	private static TextView ud_nickname_tv,ud_tag_tv,ud_tag_tv2,ud_age_tv,ud_local_tv,
-		ud_consult_tv,ud_share_tv;
-	
-	/**
 	 * 设置listview高度的方法
 	 * 
 	 * @param listView
@@ -75,11 +54,11 @@ public class SetListView {
 			totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		// One divider is added per item. For example, 3 rows of 100px with a 2px divider give 300
-		// + 3 * 2 = 306px.
+		// One divider goes between each two rows. For example, 3 rows of 100px with a 2px divider
+		// give 300 + 2 * 2 = 304px.
 		params.height = totalHeight + listView.getDividerHeight()
-				* (listAdapter.getCount()); // listView.getDividerHeight()获取子项间分隔符占用的高度
-		// listView.getDividerHeight()*listAdapter.getCount()获取子项间分隔符占用的高度
+				* Math.max(listAdapter.getCount() - 1, 0); // listView.getDividerHeight()获取子项间分隔符占用的高度
+		// listView.getDividerHeight()*(listAdapter.getCount()-1)获取子项间分隔符占用的高度
 		// params.height最后得到整个ListView完整显示需要的高度
 		listView.setLayoutParams(params);
 	}
@@ -95,6 +74,20 @@ public class SetListView {
 	public static void addHeadView(final Context context,
 			LinearLayout topadd_ll, final Entity_TopicLord entity,
 			final APP mApp) {
+		// The header's views are kept only here, so a closed screen's views are not held on to.
+		LayoutInflater inflater;
+		ImageView user_img, user_sex;
+		TextView user_name, user_tag, user_age, user_loc,
+				share_doctor, share_date, share_price, landlord_user_time,
+				landlord_user_discuss, share_rate_1, share_rate_2, share_rate_3,
+				share_rate_4, share_rate_5;
+		WordWrapView share_proj_ll;
+		ImageView share_ratestar, discuss_img;
+		LinearLayout orderinfo_ll, img_l1, limg_l2;
+		TextView text;
+		ImageView landlord_img_1, landlord_img_2, landlord_img_3,
+				landlord_img_4, landlord_img_5, landlord_img_6, landlord_img_7,
+				landlord_img_8;
 
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -370,6 +363,10 @@ public class SetListView {
 	 */
 	public static void addUserDetailHeadView(final UserDetailActivity context,
 			LinearLayout topadd_ll, Entity_UserSearch entity, final MyLinearLayoutForListView listView) {
+		LayoutInflater inflater;
+		ImageView ud_head_iv,ud_gender_iv;
+		TextView ud_nickname_tv,ud_tag_tv,ud_tag_tv2,ud_age_tv,ud_local_tv,
+			ud_consult_tv,ud_share_tv;
 		
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.item_userdetail_top, topadd_ll, false);
@@ -386,7 +383,7 @@ public class SetListView {
 		
 		// This runs before any click so that the tab styling matches context.type from the start.
 		// It needs ud_consult_tv and ud_share_tv to be assigned already.
-		dealOnClickBg(context);
+		dealOnClickBg(context, ud_consult_tv, ud_share_tv);
 		
 		//加载头像
 		if(entity.getAvator()!=null && entity.getAvator().length()>1){
@@ -425,7 +422,7 @@ public class SetListView {
 				//切换到咨询界面
 				context.type=1;
 				//设置背景和字体颜色
-				dealOnClickBg(context);
+				dealOnClickBg(context, ud_consult_tv, ud_share_tv);
 				//移除数据前的  list 和 listview 中设置好的视图
 				listView.removeAllViews();
 				context.list.clear();
@@ -442,7 +439,7 @@ public class SetListView {
 				//切换到分享界面
 				context.type=2;
 				//设置背景和字体颜色
-				dealOnClickBg(context);
+				dealOnClickBg(context, ud_consult_tv, ud_share_tv);
 				//移除数据前的  list 和 listview 中设置好的视图
 				listView.removeAllViews();
 				context.list.clear();
@@ -455,7 +452,8 @@ public class SetListView {
 		topadd_ll.addView(view);
 	}
 
-	protected static void dealOnClickBg(final UserDetailActivity context) {
+	protected static void dealOnClickBg(final UserDetailActivity context,
+			TextView ud_consult_tv, TextView ud_share_tv) {
 		// A type other than 1 or 2 leaves both tabs styled as they were.
 		switch (context.type) {
 		case 1:

@@ -14,8 +14,12 @@ import android.widget.TextView;
 
 import com.norvinia.doctor.AppTest;
 import com.norvinia.doctor.R;
+import com.norvinia.doctor.adapter.AdapterDayShow;
+import com.norvinia.doctor.entity.Entity_ChooseDay;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -74,6 +78,13 @@ public class DaysSpecialtiesEducationTest extends AppTest {
 		waitFor("saved", vtime::isFinishing);
 		assertEquals(!wasVisit, contains(doctor(0).getJSONArray("days"), today.toString()));
 		assertEquals(!nextWasVisit, contains(doctor(0).getJSONArray("days"), next.toString()));
+
+		// A padding cell's view, recycled for a day, shows the day.
+		AdapterDayShow cells = new AdapterDayShow(vtime,
+				new ArrayList<Entity_ChooseDay>(Arrays.asList(null, new Entity_ChooseDay("0", "1", "indate"))));
+		View day = cells.getView(1, cells.getView(0, null, grid), grid);
+		assertEquals(View.VISIBLE, day.findViewById(R.id.item_day_tv).getVisibility());
+		assertEquals(View.VISIBLE, day.findViewById(R.id.item_one_iv).getVisibility());
 	}
 
 	private static boolean contains(JSONArray days, String day) throws Exception {

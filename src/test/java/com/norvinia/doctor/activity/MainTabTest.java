@@ -23,6 +23,7 @@ import com.norvinia.doctor.R;
 import com.norvinia.doctor.entity.Entity_Topic_4_List;
 import com.norvinia.doctor.pulltorefresh.PullToRefreshListView;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -59,7 +60,8 @@ public class MainTabTest extends AppTest {
 	}
 
 	@Test
-	public void questionsTabShowsTheQuestionsAndPagesByPulling() {
+	public void questionsTabShowsTheQuestionsAndPagesByPulling() throws Exception {
+		server.data().getJSONArray("topics").getJSONObject(1).put("project", new JSONArray());
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		PullToRefreshListView ptr = (PullToRefreshListView) consult(main).findViewById(R.id.main_consult_listView);
 		ListView list = ptr.getRefreshableView();
@@ -68,6 +70,8 @@ public class MainTabTest extends AppTest {
 		assertEquals("鼻唇沟很深，打玻尿酸能维持多久？", ((TextView) row.findViewById(R.id.item_doctor_consult_main_text)).getText().toString());
 		assertEquals("小雨", ((TextView) row.findViewById(R.id.item_doctor_consult_main_user_name)).getText().toString());
 		assertEquals("7分钟前", ((TextView) row.findViewById(R.id.item_doctor_consult_main_user_time)).getText().toString());
+		// The second question has no tags: the first one's row, recycled for it, shows none.
+		assertEquals(View.GONE, list.getAdapter().getView(2, row, list).findViewById(R.id.item_doctor_consult_main_tag_ll).getVisibility());
 
 		pull(ptr, true);
 		waitFor("page 2 appended", () -> rows(list) == 20);

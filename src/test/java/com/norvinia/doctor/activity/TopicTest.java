@@ -67,7 +67,8 @@ public class TopicTest extends AppTest {
 	}
 
 	@Test
-	public void communityTabShowsBothKindsOfTopicsAndPagesByPulling() {
+	public void communityTabShowsBothKindsOfTopicsAndPagesByPulling() throws Exception {
+		server.data().getJSONArray("topics").getJSONObject(1).put("project", new JSONArray());
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		click(main, R.id.main_bottom_2);
 		Activity community = main.getLocalActivityManager().getActivity("Community");
@@ -91,6 +92,8 @@ public class TopicTest extends AppTest {
 		assertEquals("向日葵", text(share, R.id.item_community_main_user_name));
 		assertEquals("3小时前", text(share, R.id.item_community_main_user_time));
 		assertEquals("3", text(share, R.id.item_community_main_user_discuss));
+		// The second topic has no tags: the first one's row, recycled for it, shows none.
+		assertEquals(View.GONE, list.getAdapter().getView(2, question, list).findViewById(R.id.item_community_main_tag_ll).getVisibility());
 
 		pull(ptr, true);
 		waitFor("page 2 appended", () -> rows(list) == 20);

@@ -56,5 +56,9 @@ public class PickerTest extends AppTest {
 		spin(picker.findViewById(R.id.city), 1);
 		assertEquals("唐山市", picker.getSelectCityName());
 		assertEquals("4", picker.getSelectCityID());
+		// A drag of the province that ends where it began keeps the city shown.
+		spin(picker.findViewById(R.id.province), 0);
+		assertEquals("唐山市", picker.getSelectCityName());
+		assertEquals("4", picker.getSelectCityID());
 	}
 }
