@@ -95,6 +95,12 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
 		super.onPause();
 		JPushInterface.onPause(context);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 	
 	
 	/**按用户、类型和页码获取列表**/
@@ -111,6 +117,8 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
 						if (entity.getCode() == 0) {
 							initListView(entity.getResult());
 						} else {
+							// A page that didn't come is asked for again on the next pull.
+							if (pageIndex > 1) pageIndex--;
 							PullToRefreshScrollView.onRefreshComplete();
 							stopProgressDialog();
 							UtilsTools.MsgBox(context, entity.getMessage());
@@ -119,11 +127,15 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (pageIndex > 1) pageIndex--;
 						PullToRefreshScrollView.onRefreshComplete();
 						stopProgressDialog();
 						UtilsTools.MsgBox(context, getResources().getString(R.string.networkOnAvailable));
 					}
 				});
+		// A load still on its way, of the other tab say, gives way to this one.
+		requestQueue.cancelAll(this);
+		request.setTag(this);
 		requestQueue.add(request);
 	}
 	protected void initListView(String result) {
@@ -151,11 +163,22 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
 				stopProgressDialog();
 
 			} else {
+				// An empty first page leaves no rows; an empty later page is asked for again.
+				if (pageIndex == 1) {
+					list.clear();
+					listView.removeAllViews();
+				} else {
+					pageIndex--;
+				}
 				PullToRefreshScrollView.onRefreshComplete();
 				stopProgressDialog();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (pageIndex > 1) pageIndex--;
+			PullToRefreshScrollView.onRefreshComplete();
+			stopProgressDialog();
+			UtilsTools.MsgBox(context, getResources().getString(R.string.networkOnAvailable));
 		}
 	}
 

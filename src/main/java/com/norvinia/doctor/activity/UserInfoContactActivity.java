@@ -260,6 +260,12 @@ public class UserInfoContactActivity extends Activity implements View.OnClickLis
 		super.onPause();
 		JPushInterface.onPause(context);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 	
 	private void startProgressDialog() {
 

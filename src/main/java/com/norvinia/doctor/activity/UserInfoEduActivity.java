@@ -196,6 +196,12 @@ public class UserInfoEduActivity extends Activity implements View.OnClickListene
 		JPushInterface.onPause(context);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
+
 	/*
 	 * 获取医生教育背景列表
 	 */

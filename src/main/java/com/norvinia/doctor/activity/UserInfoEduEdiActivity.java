@@ -281,4 +281,10 @@ public class UserInfoEduEdiActivity extends Activity implements View.OnClickList
 		JPushInterface.onPause(context);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
+
 }

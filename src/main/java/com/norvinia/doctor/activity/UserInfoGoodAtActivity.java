@@ -68,6 +68,7 @@ public class UserInfoGoodAtActivity extends Activity implements View.OnClickList
 		requestQueue = Volley.newRequestQueue(this);
 		did = mApp.mUser.getDid();
 		init();
+		createLocalData();
 	}
 	
 	@Override
@@ -175,9 +176,9 @@ public class UserInfoGoodAtActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The list is rebuilt with every flag cleared before the reload. Each resume therefore
-		// drops unsent choices and shows the server state.
-		createLocalData();
+		// The list is rebuilt with every flag cleared when the reload answers. Each resume
+		// therefore drops unsent choices and shows the server state; a failed reload keeps the
+		// list that is shown, which is the one a submit sends.
 		API_GetGoodAtProject();
 		JPushInterface.onResume(context);
 	}
@@ -186,6 +187,12 @@ public class UserInfoGoodAtActivity extends Activity implements View.OnClickList
 	protected void onPause() {
 		super.onPause();
 		JPushInterface.onPause(context);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
 	}
 	
 	/**
@@ -213,6 +220,7 @@ public class UserInfoGoodAtActivity extends Activity implements View.OnClickList
 					public void onResponse(String response) {
 						Entity_Returns entity_Returns = new Entity_Returns(response);
 						if (entity_Returns.getCode() == 0) {
+							createLocalData();
 							dealResponse(entity_Returns.getResult());
 							updateInterface(list);
 							UtilsTools.stopProgressDialog(context);

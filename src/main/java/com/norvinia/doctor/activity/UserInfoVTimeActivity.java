@@ -243,6 +243,12 @@ public class UserInfoVTimeActivity extends Activity implements View.OnClickListe
 		super.onPause();
 		JPushInterface.onPause(context);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 	
 	private void API_GetVTime(){
 		UtilsTools.startProgressDialog(context);

@@ -207,6 +207,12 @@ public class UserInfoWorkActivity extends Activity implements View.OnClickListen
 		super.onPause();
 		JPushInterface.onPause(context);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 	
 	//获取工作信息
 	private void API_GetDoctorWork() {

@@ -338,6 +338,8 @@ public class UserInfobaseActivity extends Activity implements OnClickListener, P
 			DD = new StringBuilder().append(newVal).toString();
 			break;
 		}
+		// A smaller day limit moves the day wheel without a callback, so DD takes what it shows.
+		DD = String.valueOf(np3.getValue());
 	}
 
 	private boolean checkInput() {
@@ -519,6 +521,12 @@ public class UserInfobaseActivity extends Activity implements OnClickListener, P
 	protected void onPause() {
 		super.onPause();
 		JPushInterface.onPause(context);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		newRequestQueue.stop();
 	}
 
 	/**

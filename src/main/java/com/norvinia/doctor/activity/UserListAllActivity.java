@@ -142,6 +142,8 @@ public class UserListAllActivity extends Activity implements View.OnClickListene
 					inListView(re.getResult());
 					
 				}else {
+					// A page that didn't come is asked for again on the next pull.
+					if (pageIndex > 1) pageIndex--;
 					PullToRefreshListView.onRefreshComplete();
 					stopProgressDialog();
 					UtilsTools.MsgBox(context,re.getMessage());
@@ -151,6 +153,7 @@ public class UserListAllActivity extends Activity implements View.OnClickListene
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (pageIndex > 1) pageIndex--;
 				PullToRefreshListView.onRefreshComplete();
 				stopProgressDialog();
 				UtilsTools.MsgBox(context,context.getResources().getString(R.string.networkOnAvailable));
@@ -163,8 +166,7 @@ public class UserListAllActivity extends Activity implements View.OnClickListene
 		
 		try {
 			JSONArray jsonarray = new JSONArray(re);
-			// An empty array changes nothing, even on page 1: the old rows stay and only the
-			// indicators are stopped.
+			// An empty first page leaves no rows; an empty later page is asked for again.
 			if(jsonarray.length()>0){
 				//第一页（下拉刷新）时清除原有数据
 				if(pageIndex == 1){
@@ -185,11 +187,21 @@ public class UserListAllActivity extends Activity implements View.OnClickListene
 				PullToRefreshListView.onRefreshComplete();
 				stopProgressDialog();
 			}else {
+				if (pageIndex == 1) {
+					list.clear();
+					if (adapter != null) adapter.notifyDataSetChanged();
+				} else {
+					pageIndex--;
+				}
 				PullToRefreshListView.onRefreshComplete();
 				stopProgressDialog();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (pageIndex > 1) pageIndex--;
+			PullToRefreshListView.onRefreshComplete();
+			stopProgressDialog();
+			UtilsTools.MsgBox(context, context.getResources().getString(R.string.networkOnAvailable));
 		}
 	}
 
@@ -221,6 +233,12 @@ public class UserListAllActivity extends Activity implements View.OnClickListene
 		super.onPause();
 		
 		JPushInterface.onPause(context);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
 	}
 	
 }

@@ -114,6 +114,11 @@ public class UserMsgDetailActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.usermsg_detail_floor_user_discuss_img:
 		case R.id.usermsg_detail_floor_user_discuss:// 一级评论
+			// Users who are not logged in are sent to login instead of the reply dialog.
+			if (mApp.mUser == null) {
+				context.startActivity(new Intent(context, StartLoginActivity.class));
+				break;
+			}
 			mReplyDialog.show();
 			// A top-level reply has an empty to_id and takes its to_status from the loaded reply.
 			// Replying to a sub-reply overwrites both in OnClickSubreply.
@@ -274,8 +279,8 @@ public class UserMsgDetailActivity extends Activity implements OnClickListener {
 							map.put("rid",
 									String.valueOf(entity_Reply.getRid()));
 							map.put("content", content);
-							// Requires a logged-in user. The sub-reply click path sends users
-							// without one to login before the dialog can open.
+							// Requires a logged-in user. Both reply paths send users without one
+							// to login before the dialog can open.
 							map.put("from_id", mApp.mUser.getDid() + "");
 							// from_status is always sent as the fixed value "2".
 							map.put("from_status", "2");
@@ -306,6 +311,12 @@ public class UserMsgDetailActivity extends Activity implements OnClickListener {
 	protected void onPause() {
 		super.onPause();
 		JPushInterface.onPause(context);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
 	}
 
 	/**

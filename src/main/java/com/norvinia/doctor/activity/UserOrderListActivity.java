@@ -141,6 +141,8 @@ public class UserOrderListActivity extends Activity implements View.OnClickListe
 				if (Re.getCode() == 0) {
 					initList(Re.getResult());
 				} else {
+					// A page that didn't come is asked for again on the next pull.
+					if (pageIndex > 1) pageIndex--;
 					PullToRefreshListView.onRefreshComplete();
 					stopProgressDialog();
 					UtilsTools.MsgBox(context, Re.getMessage());
@@ -149,11 +151,15 @@ public class UserOrderListActivity extends Activity implements View.OnClickListe
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (pageIndex > 1) pageIndex--;
 				PullToRefreshListView.onRefreshComplete();
 				stopProgressDialog();
 				UtilsTools.MsgBox(context, context.getResources().getString(R.string.networkOnAvailable));
 			}
 		});
+		// A load still on its way, of the other tab say, gives way to this one.
+		mQueue.cancelAll(TAG);
+		stringRequest.setTag(TAG);
 		mQueue.add(stringRequest);
 	}
 
@@ -174,8 +180,6 @@ public class UserOrderListActivity extends Activity implements View.OnClickListe
 					if (pageIndex == 1) {
 						list.clear();
 					}
-					// An empty page leaves the list and adapter untouched and only ends the
-					// loading state.
 					for (int i = 0; i < c; i++) {
 						list.add(new Entity_DoctorOrder(ja.optString(i)));
 					}
@@ -188,12 +192,24 @@ public class UserOrderListActivity extends Activity implements View.OnClickListe
 					PullToRefreshListView.onRefreshComplete();
 					stopProgressDialog();
 				} else {
+					// An empty first page leaves no orders; an empty later page is asked for
+					// again.
+					if (pageIndex == 1) {
+						list.clear();
+						if (adapter != null) adapter.notifyDataSetChanged();
+					} else {
+						pageIndex--;
+					}
 					PullToRefreshListView.onRefreshComplete();
 					stopProgressDialog();
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (pageIndex > 1) pageIndex--;
+			PullToRefreshListView.onRefreshComplete();
+			stopProgressDialog();
+			UtilsTools.MsgBox(context, context.getResources().getString(R.string.networkOnAvailable));
 		}
 	}
 
@@ -222,6 +238,12 @@ public class UserOrderListActivity extends Activity implements View.OnClickListe
 	protected void onPause() {
 		super.onPause();
 		JPushInterface.onPause(context);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
 	}
 
 	/**

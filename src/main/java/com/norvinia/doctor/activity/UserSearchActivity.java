@@ -152,6 +152,8 @@ public class UserSearchActivity extends Activity implements View.OnClickListener
 					requestFlag = true;
 				} else {
 					requestFlag = false;
+					// A page that didn't come is asked for again on the next pull.
+					if (pageIndex > 1) pageIndex--;
 					PullToRefreshListView.onRefreshComplete();
 					stopProgressDialog();
 					UtilsTools.MsgBox(context, returns.getMessage());
@@ -160,6 +162,7 @@ public class UserSearchActivity extends Activity implements View.OnClickListener
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (pageIndex > 1) pageIndex--;
 				PullToRefreshListView.onRefreshComplete();
 				stopProgressDialog();
 				UtilsTools.MsgBox(context, context.getResources().getString(R.string.networkOnAvailable));
@@ -196,11 +199,22 @@ public class UserSearchActivity extends Activity implements View.OnClickListener
 				PullToRefreshListView.onRefreshComplete();
 				stopProgressDialog();
 			} else {
+				// An empty first page leaves no rows; an empty later page is asked for again.
+				if (pageIndex == 1) {
+					list.clear();
+					if (adapter != null) adapter.notifyDataSetChanged();
+				} else {
+					pageIndex--;
+				}
 				PullToRefreshListView.onRefreshComplete();
 				stopProgressDialog();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (pageIndex > 1) pageIndex--;
+			PullToRefreshListView.onRefreshComplete();
+			stopProgressDialog();
+			UtilsTools.MsgBox(context, context.getResources().getString(R.string.networkOnAvailable));
 		}
 	}
 
@@ -323,6 +337,12 @@ public class UserSearchActivity extends Activity implements View.OnClickListener
 	protected void onPause() {
 		super.onPause();
 		JPushInterface.onPause(context);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
 	}
 	
 }

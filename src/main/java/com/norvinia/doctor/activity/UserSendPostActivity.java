@@ -256,9 +256,9 @@ public class UserSendPostActivity extends Activity implements View.OnClickListen
 				map.put("status", "2");
 				// 图片id的处理
 				img_id=getImageId();
-				// img_id is added only when the joined string is longer than one character, so an
-				// empty result sends no img_id field.
-				if (img_id!=null && img_id.length()>1) {
+				// img_id is added only when the joined string is not empty, so a post without
+				// pictures sends no img_id field.
+				if (img_id!=null && img_id.length()>0) {
 					map.put("img_id", img_id);
 				}
 				return map;
@@ -437,5 +437,11 @@ public class UserSendPostActivity extends Activity implements View.OnClickListen
 	protected void onPause() {
 		super.onPause();
 		JPushInterface.onPause(mContext);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
 	}
 }

@@ -137,6 +137,22 @@ public class DaysSpecialtiesEducationTest extends AppTest {
 		assertEquals("[\"2\",\"3\",\"9\",\"21\"]", doctor(0).getJSONArray("pids").toString());
 	}
 
+	@Test
+	public void specialtiesThatFailToReloadSubmitWhatTheyShow() throws Exception {
+		login();
+		ActivityController<UserInfoGoodAtActivity> controller = Robolectric.buildActivity(UserInfoGoodAtActivity.class).setup();
+		UserInfoGoodAtActivity goodAt = controller.get();
+		waitFor("the saved ones", () -> "抬头纹 丰上眼窝 鼻唇沟填充".equals(tags(goodAt)));
+		serverDown(null);
+		controller.pause().resume();
+		waitForToast(MainTabTest.NETWORK);
+		assertEquals("抬头纹 丰上眼窝 鼻唇沟填充", tags(goodAt));
+		serverUp();
+		click(goodAt, R.id.goodat_choose_submit_iv);
+		waitFor("saved", goodAt::isFinishing);
+		assertEquals("[\"1\",\"9\",\"21\"]", doctor(0).getJSONArray("pids").toString());
+	}
+
 	private static ListView eduList(UserInfoEduActivity edu) {
 		return (ListView) edu.findViewById(R.id.baseedu_listView);
 	}

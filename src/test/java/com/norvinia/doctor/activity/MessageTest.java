@@ -130,6 +130,10 @@ public class MessageTest extends AppTest {
 
 	@Test
 	public void subRepliesWrittenThereShowAtOnceAndReachTheServer() throws Exception {
+		UserMsgDetailActivity loggedOut = detail("8");
+		click(loggedOut, R.id.usermsg_detail_floor_user_discuss);
+		assertEquals(StartLoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
+
 		login();
 		UserMsgDetailActivity detail = detail("8");
 		ViewGroup subs = (ViewGroup) detail.findViewById(R.id.usermsg_detail_floor_reply_ll);

@@ -134,6 +134,14 @@ public class ProfileTest extends AppTest {
 		turn((NumberPicker) birthday.findViewById(R.id.np3), 7);
 		birthday.findViewById(R.id.tv_sure).performClick();
 		assertEquals("1926-03-07", text(base, R.id.activity_user_info_birthday_textview));
+
+		// The 31st, then February: the day wheel drops to the 28th, and so does the birthday.
+		click(base, R.id.activity_user_info_birthday_textview);
+		birthday = ShadowDialog.getLatestDialog();
+		turn((NumberPicker) birthday.findViewById(R.id.np3), 31);
+		turn((NumberPicker) birthday.findViewById(R.id.np2), 2);
+		birthday.findViewById(R.id.tv_sure).performClick();
+		assertEquals("1926-02-28", text(base, R.id.activity_user_info_birthday_textview));
 	}
 
 	private static void uploaded(String before) {

@@ -23,9 +23,11 @@ import com.norvinia.doctor.entity.Entity_UserSearch;
 import com.norvinia.doctor.pulltorefresh.PullToRefreshListView;
 import com.norvinia.doctor.pulltorefresh.PullToRefreshScrollView;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class UsersAndOrdersTest extends AppTest {
@@ -53,6 +55,28 @@ public class UsersAndOrdersTest extends AppTest {
 		assertEquals("星星", text(page, R.id.user_detail_nickname_tv));
 		click(users, R.id.userlist_all_search_iv);
 		assertEquals(UserSearchActivity.class.getName(), shadowOf(users).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void allUsersAskAgainForAPageThatFailedAndSayWhenAPageIsNoList() throws Exception {
+		UserListAllActivity users = Robolectric.buildActivity(UserListAllActivity.class).setup().get();
+		PullToRefreshListView ptr = ptr(users, R.id.userlist_all_listView);
+		ListView list = ptr.getRefreshableView();
+		waitFor("users", () -> rows(list) == 10);
+		serverDown(null);
+		pull(ptr, true);
+		waitForToast(MainTabTest.NETWORK);
+		serverUp();
+		pull(ptr, true);
+		waitFor("page 2", () -> rows(list) == 20);
+		assertEquals("橙子", row(list, 11, R.id.item_userSearch_nickname));
+
+		ShadowToast.reset();
+		serverDown(MainTabTest.NO_PAGE);
+		pull(ptr, false);
+		waitForToast(MainTabTest.NETWORK);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(20, rows(list));
 	}
 
 	@Test
@@ -120,7 +144,7 @@ public class UsersAndOrdersTest extends AppTest {
 	}
 
 	@Test
-	public void ordersFromTheOwnTabPageInBothTabsAndOpen() {
+	public void ordersFromTheOwnTabPageInBothTabsAndOpen() throws Exception {
 		login();
 		MainUserActivity user = Robolectric.buildActivity(MainUserActivity.class).setup().get();
 		click(user, R.id.activity_main_user_myOrder_lineatlayout_use);
@@ -143,6 +167,16 @@ public class UsersAndOrdersTest extends AppTest {
 		Intent detail = shadowOf(orders).getNextStartedActivity();
 		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(1012, detail.getIntExtra("oid", 0));
+
+		// Every order done meanwhile: the ongoing tab, pulled again, empties.
+		orders.findViewById(R.id.doctor_order_list_ongoing_textView).performClick();
+		waitFor("ongoing again", () -> rows(list) == 10);
+		JSONArray held = server.data().getJSONArray("orders");
+		for (int i = 0; i < held.length(); i++) {
+			held.getJSONObject(i).put("status", 2);
+		}
+		pull(ptr, false);
+		waitFor("no ongoing orders", () -> rows(list) == 0);
 	}
 
 	/** Volley's network dispatcher threads still running. */
