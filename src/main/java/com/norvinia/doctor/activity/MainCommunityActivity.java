@@ -42,8 +42,8 @@ public class MainCommunityActivity extends Activity implements AdapterView.OnIte
     private int pageIndex = 1;
     private CustomProgressDialog progressDialog;
 
-    private PullToRefreshListView PullToRefreshListView;
-    private ListView getListView;
+    private PullToRefreshListView pullToRefreshListView;
+    private ListView listView;
     private ArrayList<Entity_Topic_4_List> topicDataList;
     private AdapterMainTopicList mAdapter;
 
@@ -57,7 +57,7 @@ public class MainCommunityActivity extends Activity implements AdapterView.OnIte
         topicDataList = new ArrayList<Entity_Topic_4_List>();
 
         // Views must be bound before the first request, because its callbacks use
-        // PullToRefreshListView and getListView.
+        // pullToRefreshListView and listView.
         setPullTorefresh();
 
         pageIndex = 1;
@@ -65,12 +65,12 @@ public class MainCommunityActivity extends Activity implements AdapterView.OnIte
     }
 
     private void setPullTorefresh(){
-        PullToRefreshListView = (PullToRefreshListView) findViewById(R.id.main_community_listView);
+        pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.main_community_listView);
         // BOTH allows pulling from either end: down resets to page 1, up asks for the next page.
-        PullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-        PullToRefreshListView.setPullToRefreshOverScrollEnabled(false);// 取消弹性拉动
+        pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+        pullToRefreshListView.setPullToRefreshOverScrollEnabled(false);// 取消弹性拉动
 
-        PullToRefreshListView
+        pullToRefreshListView
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
                     @Override
@@ -88,8 +88,8 @@ public class MainCommunityActivity extends Activity implements AdapterView.OnIte
                     }
 
                 });
-        getListView = PullToRefreshListView.getRefreshableView();
-        getListView.setOnItemClickListener(this);
+        listView = pullToRefreshListView.getRefreshableView();
+        listView.setOnItemClickListener(this);
     }
 
     /**
@@ -119,7 +119,7 @@ public class MainCommunityActivity extends Activity implements AdapterView.OnIte
                         } else {
                             // A page that didn't come is asked for again on the next pull.
                             if (pageIndex > 1) pageIndex--;
-                            PullToRefreshListView.onRefreshComplete();
+                            pullToRefreshListView.onRefreshComplete();
                             stopProgressDialog();
                             UtilsTools.MsgBox(mContext, re.getMessage());
                         }
@@ -130,7 +130,7 @@ public class MainCommunityActivity extends Activity implements AdapterView.OnIte
                 // Ending the refresh here keeps the pull header from staying open after a network
                 // error.
                 if (pageIndex > 1) pageIndex--;
-                PullToRefreshListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
                 stopProgressDialog();
                 UtilsTools.MsgBox(mContext, mContext.getResources().getString(R.string.networkOnAvailable));
             }
@@ -155,11 +155,11 @@ public class MainCommunityActivity extends Activity implements AdapterView.OnIte
                 // The adapter is made on the first non-empty page; later pages only notify it.
                 if (mAdapter == null) {
                     mAdapter = new AdapterMainTopicList(mContext, topicDataList);
-                    getListView.setAdapter(mAdapter);
+                    listView.setAdapter(mAdapter);
                 } else {
                     mAdapter.notifyDataSetChanged();
                 }
-                PullToRefreshListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
                 stopProgressDialog();
             } else {
                 if (pageIndex == 1) {
@@ -168,13 +168,13 @@ public class MainCommunityActivity extends Activity implements AdapterView.OnIte
                 } else {
                     pageIndex--;
                 }
-                PullToRefreshListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
                 stopProgressDialog();
             }
         }catch(Exception e){
             e.printStackTrace();
             if (pageIndex > 1) pageIndex--;
-            PullToRefreshListView.onRefreshComplete();
+            pullToRefreshListView.onRefreshComplete();
             stopProgressDialog();
             UtilsTools.MsgBox(mContext, mContext.getResources().getString(R.string.networkOnAvailable));
         }

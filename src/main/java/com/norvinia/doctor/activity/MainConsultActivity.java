@@ -43,8 +43,8 @@ public class MainConsultActivity extends Activity implements View.OnClickListene
     private TextView main_title_alluser;
     private CustomProgressDialog progressDialog;
     private MainConsultActivity context;
-    private PullToRefreshListView PullToRefreshListView;
-    private ListView getListView;
+    private PullToRefreshListView pullToRefreshListView;
+    private ListView listView;
     private int pageIndex = 1;
     private ArrayList<Entity_Topic_4_List> topicDataList;
     private AdapterMainConsultList mAdapter;
@@ -104,7 +104,7 @@ public class MainConsultActivity extends Activity implements View.OnClickListene
     private void API_ConsultList() {
         startProgressDialog();
         // Example: pageIndex 2 gives BBS_list + "?type=1&page=2".
-        StringRequest request = new StringRequest(Request.Method.GET, SysConfig.BBS_list + "?type=" + 1 + "&page=" + pageIndex,
+        StringRequest request = new StringRequest(Request.Method.GET, SysConfig.BBS_list + "?type=1&page=" + pageIndex,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -116,7 +116,7 @@ public class MainConsultActivity extends Activity implements View.OnClickListene
                         } else {
                             // A page that didn't come is asked for again on the next pull.
                             if (pageIndex > 1) pageIndex--;
-                            PullToRefreshListView.onRefreshComplete();
+                            pullToRefreshListView.onRefreshComplete();
                             stopProgressDialog();
                             UtilsTools.MsgBox(MainConsultActivity.this, re.getMessage());
                         }
@@ -125,7 +125,7 @@ public class MainConsultActivity extends Activity implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 if (pageIndex > 1) pageIndex--;
-                PullToRefreshListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
                 stopProgressDialog();
                 UtilsTools.MsgBox(context, context.getResources().getString(R.string.networkOnAvailable));
             }
@@ -151,11 +151,11 @@ public class MainConsultActivity extends Activity implements View.OnClickListene
                 // that.
                 if (mAdapter == null) {
                     mAdapter = new AdapterMainConsultList(this, topicDataList);
-                    getListView.setAdapter(mAdapter);
+                    listView.setAdapter(mAdapter);
                 } else {
                     mAdapter.notifyDataSetChanged();
                 }
-                PullToRefreshListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
                 stopProgressDialog();
             } else {
                 if (pageIndex == 1) {
@@ -164,13 +164,13 @@ public class MainConsultActivity extends Activity implements View.OnClickListene
                 } else {
                     pageIndex--;
                 }
-                PullToRefreshListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
                 stopProgressDialog();
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (pageIndex > 1) pageIndex--;
-            PullToRefreshListView.onRefreshComplete();
+            pullToRefreshListView.onRefreshComplete();
             stopProgressDialog();
             UtilsTools.MsgBox(context, context.getResources().getString(R.string.networkOnAvailable));
         }
@@ -191,7 +191,7 @@ public class MainConsultActivity extends Activity implements View.OnClickListene
         Window window = dialog.getWindow();
         window.setContentView(R.layout.activity_mainconsult_exit_bg);
         TextView confirm_tv = (TextView) window.findViewById(R.id.exit_confirm_tv);
-        TextView cancle_tv = (TextView) window.findViewById(R.id.exit_cancle_tv);
+        TextView cancel_tv = (TextView) window.findViewById(R.id.exit_cancle_tv);
 
 
         confirm_tv.setOnClickListener(new View.OnClickListener() {
@@ -201,7 +201,7 @@ public class MainConsultActivity extends Activity implements View.OnClickListene
             }
         });
 
-        cancle_tv.setOnClickListener(new View.OnClickListener() {
+        cancel_tv.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -212,12 +212,10 @@ public class MainConsultActivity extends Activity implements View.OnClickListene
 
     private void init() {
         main_title_alluser = (TextView) findViewById(R.id.main_title_alluser);
-        PullToRefreshListView = (PullToRefreshListView) findViewById(R.id.main_consult_listView);
+        pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.main_consult_listView);
 
 
         topicDataList = new ArrayList<Entity_Topic_4_List>();
-        main_title_alluser.setOnClickListener(this);
-
         main_title_alluser.setOnClickListener(this);
 
 
@@ -243,10 +241,10 @@ public class MainConsultActivity extends Activity implements View.OnClickListene
     }
 
     private void setPullToRefresh() {
-        PullToRefreshListView.setPullToRefreshOverScrollEnabled(false);// 取消弹性拉动
+        pullToRefreshListView.setPullToRefreshOverScrollEnabled(false);// 取消弹性拉动
 
         // Pulling down reloads page 1; pulling up requests the next page.
-        PullToRefreshListView
+        pullToRefreshListView
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
                     @Override
@@ -264,8 +262,8 @@ public class MainConsultActivity extends Activity implements View.OnClickListene
                     }
 
                 });
-        getListView = PullToRefreshListView.getRefreshableView();
-        getListView.setOnItemClickListener(this);
+        listView = pullToRefreshListView.getRefreshableView();
+        listView.setOnItemClickListener(this);
     }
 
     @Override

@@ -43,8 +43,8 @@ public class MainMessageActivity extends Activity implements View.OnClickListene
     private CustomProgressDialog progressDialog;
     private RequestQueue requestQueue;
     private ArrayList<Entity_DoctorMsg> list;
-    private PullToRefreshListView PullToRefreshListView;
-    private ListView getListView;
+    private PullToRefreshListView pullToRefreshListView;
+    private ListView listView;
     private AdapterMainMsg adapter;
     private int uid;
     private int message=1; //处理消息的方式  1:好评消息；2:回复消息
@@ -144,7 +144,7 @@ public class MainMessageActivity extends Activity implements View.OnClickListene
                 } else {
                     // A page that didn't come is asked for again on the next pull.
                     if (pageIndex > 1) pageIndex--;
-                    PullToRefreshListView.onRefreshComplete();
+                    pullToRefreshListView.onRefreshComplete();
                     stopProgressDialog();
                     UtilsTools.MsgBox(context, re.getMessage());
                 }
@@ -153,7 +153,7 @@ public class MainMessageActivity extends Activity implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 if (pageIndex > 1) pageIndex--;
-                PullToRefreshListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
                 stopProgressDialog();
                 UtilsTools.MsgBox(context, context.getResources().getString(R.string.networkOnAvailable));
             }
@@ -181,11 +181,11 @@ public class MainMessageActivity extends Activity implements View.OnClickListene
 
                 if (adapter == null) {
                     adapter = new AdapterMainMsg(context, list);
-                    getListView.setAdapter(adapter);
+                    listView.setAdapter(adapter);
                 } else {
                     adapter.notifyDataSetChanged();
                 }
-                PullToRefreshListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
                 stopProgressDialog();
             } else {
                 if (pageIndex == 1) {
@@ -194,13 +194,13 @@ public class MainMessageActivity extends Activity implements View.OnClickListene
                 } else {
                     pageIndex--;
                 }
-                PullToRefreshListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
                 stopProgressDialog();
             }
         }catch(JSONException e){
             e.printStackTrace();
             if (pageIndex > 1) pageIndex--;
-            PullToRefreshListView.onRefreshComplete();
+            pullToRefreshListView.onRefreshComplete();
             stopProgressDialog();
             UtilsTools.MsgBox(context, context.getResources().getString(R.string.networkOnAvailable));
         }
@@ -209,9 +209,9 @@ public class MainMessageActivity extends Activity implements View.OnClickListene
     //设置上拉和下拉刷新
     private void setPullToRefresh() {
 
-        PullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-        PullToRefreshListView.setPullToRefreshOverScrollEnabled(false);// 取消弹性拉动
-        PullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+        pullToRefreshListView.setPullToRefreshOverScrollEnabled(false);// 取消弹性拉动
+        pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
             public void onPullDownToRefresh(
@@ -222,7 +222,7 @@ public class MainMessageActivity extends Activity implements View.OnClickListene
                     pageIndex = 1;
                     API_GetDUserMsg(message);
                 }else{
-                    PullToRefreshListView.onRefreshComplete();
+                    pullToRefreshListView.onRefreshComplete();
                     UtilsTools.MsgBox(context,context.getResources().getString(R.string.networkOnAvailable));
                 }
 
@@ -234,15 +234,15 @@ public class MainMessageActivity extends Activity implements View.OnClickListene
                     pageIndex++;
                     API_GetDUserMsg(message);
                 }else{
-                    PullToRefreshListView.onRefreshComplete();
+                    pullToRefreshListView.onRefreshComplete();
                     UtilsTools.MsgBox(context,context.getResources().getString(R.string.networkOnAvailable));
                 }
 
             }
 
         });
-        getListView = PullToRefreshListView.getRefreshableView();
-        getListView.setOnItemClickListener(this);
+        listView = pullToRefreshListView.getRefreshableView();
+        listView.setOnItemClickListener(this);
 
     }
 
@@ -251,7 +251,7 @@ public class MainMessageActivity extends Activity implements View.OnClickListene
     private void init() {
         evaluation_tv=(TextView)findViewById(R.id.main_message_evaluation_textView);
         reply_tv=(TextView)findViewById(R.id.main_message_reply_textView);
-        PullToRefreshListView = (PullToRefreshListView) findViewById(R.id.main_message_listView);
+        pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.main_message_listView);
         reply_tv.setOnClickListener(this);
         evaluation_tv.setOnClickListener(this);
     }

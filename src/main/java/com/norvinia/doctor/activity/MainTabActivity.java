@@ -49,13 +49,13 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 	private RequestQueue mQueue;
 	private APP mApp;
 	private MainTabActivity mContext;
-	private ImageView img_community, img_doctor, img_discover, img_user;
-	private TextView tv_community, tv_doctor, tv_discover, tv_user;
+	private ImageView img_consult, img_community, img_message, img_user;
+	private TextView tv_consult, tv_community, tv_message, tv_user;
 	private static TabHost mTabHost;
-	private Intent mAIntent;
-	private Intent mBIntent;
-	private Intent mCIntent;
-	private Intent mDIntent;
+	private Intent mConsultIntent;
+	private Intent mCommunityIntent;
+	private Intent mMessageIntent;
+	private Intent mUserIntent;
 
 	/* Download */
 	private static final String APK_NAME = "norviniaDoctor.apk";
@@ -81,49 +81,49 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		mQueue = Volley.newRequestQueue(mContext);
 		mApp = (APP) getApplication();
 		/* Init Tab Content */
-		mAIntent = new Intent(this, MainConsultActivity.class);
-		mBIntent = new Intent(this, MainCommunityActivity.class);
-		mCIntent = new Intent(this, MainMessageActivity.class);
-		mDIntent = new Intent(this, MainUserActivity.class);
+		mConsultIntent = new Intent(this, MainConsultActivity.class);
+		mCommunityIntent = new Intent(this, MainCommunityActivity.class);
+		mMessageIntent = new Intent(this, MainMessageActivity.class);
+		mUserIntent = new Intent(this, MainUserActivity.class);
 		findViewById(R.id.main_bottom_1).setOnClickListener(this);
 		findViewById(R.id.main_bottom_2).setOnClickListener(this);
 		findViewById(R.id.main_bottom_3).setOnClickListener(this);
 		findViewById(R.id.main_bottom_4).setOnClickListener(this);
-		img_community = (ImageView) findViewById(R.id.main_img_1);
-		img_doctor = (ImageView) findViewById(R.id.main_img_2);
-		img_discover = (ImageView) findViewById(R.id.main_img_3);
+		img_consult = (ImageView) findViewById(R.id.main_img_1);
+		img_community = (ImageView) findViewById(R.id.main_img_2);
+		img_message = (ImageView) findViewById(R.id.main_img_3);
 		img_user = (ImageView) findViewById(R.id.main_img_4);
-		tv_community = (TextView) findViewById(R.id.main_tv_1);
-		tv_doctor = (TextView) findViewById(R.id.main_tv_2);
-		tv_discover = (TextView) findViewById(R.id.main_tv_3);
+		tv_consult = (TextView) findViewById(R.id.main_tv_1);
+		tv_community = (TextView) findViewById(R.id.main_tv_2);
+		tv_message = (TextView) findViewById(R.id.main_tv_3);
 		tv_user = (TextView) findViewById(R.id.main_tv_4);
-		InitTableHost();
+		InitTabHost();
 		API_CheckNewVersion();
 		initApp();
 	}
 
-	private void InitTableHost() {
+	private void InitTabHost() {
 		mTabHost = getTabHost();
 		mTabHost.addTab(mTabHost
 				.newTabSpec("Consult")
 				.setIndicator("咨询",
 						getResources().getDrawable(R.drawable.tab_consult_act))
-				.setContent(mAIntent));
+				.setContent(mConsultIntent));
 		mTabHost.addTab(mTabHost
 				.newTabSpec("Community")
 				.setIndicator("社区",
 						getResources().getDrawable(R.drawable.tab_community_act))
-				.setContent(mBIntent));
+				.setContent(mCommunityIntent));
 		mTabHost.addTab(mTabHost
 				.newTabSpec("Message")
 				.setIndicator("消息",
 						getResources().getDrawable(R.drawable.tab_messaged_act))
-				.setContent(mCIntent));
+				.setContent(mMessageIntent));
 		mTabHost.addTab(mTabHost
 				.newTabSpec("User")
 				.setIndicator("我的",
 						getResources().getDrawable(R.drawable.tab_mine_act))
-				.setContent(mDIntent));
+				.setContent(mUserIntent));
 		setSelectedIndex(0);
 	}
 
@@ -155,26 +155,26 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 	}
 
 	private void setSelectedIndex(int index) {
-		img_community.setImageResource(R.drawable.tab_consult);
-		img_doctor.setImageResource(R.drawable.tab_community);
-		img_discover.setImageResource(R.drawable.tab_messaged);
+		img_consult.setImageResource(R.drawable.tab_consult);
+		img_community.setImageResource(R.drawable.tab_community);
+		img_message.setImageResource(R.drawable.tab_messaged);
 		img_user.setImageResource(R.drawable.tab_mine);
+		tv_consult.setTextColor(getResources().getColor(R.color.grey_dark));
 		tv_community.setTextColor(getResources().getColor(R.color.grey_dark));
-		tv_doctor.setTextColor(getResources().getColor(R.color.grey_dark));
-		tv_discover.setTextColor(getResources().getColor(R.color.grey_dark));
+		tv_message.setTextColor(getResources().getColor(R.color.grey_dark));
 		tv_user.setTextColor(getResources().getColor(R.color.grey_dark));
 		switch (index) {
 		case 0:
-			img_community.setImageResource(R.drawable.tab_consult_act);
-			tv_community.setTextColor(getResources().getColor(R.color.main));
+			img_consult.setImageResource(R.drawable.tab_consult_act);
+			tv_consult.setTextColor(getResources().getColor(R.color.main));
 			break;
 		case 1:
-			img_doctor.setImageResource(R.drawable.tab_community_act);
-			tv_doctor.setTextColor(getResources().getColor(R.color.main));
+			img_community.setImageResource(R.drawable.tab_community_act);
+			tv_community.setTextColor(getResources().getColor(R.color.main));
 			break;
 		case 2:
-			img_discover.setImageResource(R.drawable.tab_messaged_act);
-			tv_discover.setTextColor(getResources().getColor(R.color.main));
+			img_message.setImageResource(R.drawable.tab_messaged_act);
+			tv_message.setTextColor(getResources().getColor(R.color.main));
 			break;
 		case 3:
 			img_user.setImageResource(R.drawable.tab_mine_act);
@@ -187,8 +187,8 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		sp = getSharedPreferences("norviniaDoctor", 0);
 		Username = sp.getString("phone", "");
 		UserPwd = sp.getString("password", "");
-		boolean isLogin = true & !TextUtils.isEmpty(Username)
-				& !TextUtils.isEmpty(UserPwd);
+		boolean isLogin = !TextUtils.isEmpty(Username)
+				&& !TextUtils.isEmpty(UserPwd);
 		if (isLogin) {
 			API_Login();
 		}
@@ -261,7 +261,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		if (!version.getVersion().equalsIgnoreCase(
 				UtilsTools.GetAppVersion(mContext))) {
 			// 发现新版本，提示用户更新
-			showUpdateDialog(version.getUpdate_type() == 2 ? true : false);
+			showUpdateDialog(version.getUpdate_type() == 2);
 		}
 	}
 
@@ -402,7 +402,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 				if (conn != null) conn.disconnect();
 			}
 			mProgress.dismiss();
-		};
+		}
 	}
 
 	@Override

@@ -202,9 +202,7 @@ public class MainUserActivity extends Activity implements View.OnClickListener{
 	 * 版本更新检查
 	 */
 	private void API_CheckNewVersion() {
-		StringBuilder sb = new StringBuilder(String.valueOf(SysConfig.CheckNewVersion));
-		sb.append("?type=2&platform=1");
-		StringRequest stringRequest = new StringRequest(sb.toString(), new Response.Listener<String>() {
+		StringRequest stringRequest = new StringRequest(SysConfig.CheckNewVersion + "?type=2&platform=1", new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -347,7 +345,7 @@ public class MainUserActivity extends Activity implements View.OnClickListener{
 			}
 			mProgress.dismiss(); // 结束掉进度条对话框
 		}
-	};
+	}
 
 	public Handler myHandler = new Handler() {
 		@Override
@@ -369,7 +367,7 @@ public class MainUserActivity extends Activity implements View.OnClickListener{
 				break;
 			}
 			super.handleMessage(msg);
-		};
+		}
 	};
 	
 	/**
@@ -402,7 +400,7 @@ public class MainUserActivity extends Activity implements View.OnClickListener{
 	private void initUserView() {
 		if (mApp.mUser != null) {
 			exitOrLogin_tv.setText("退出当前账号");
-			if (mApp.mUser.getLast_name() != null & !TextUtils.isEmpty(mApp.mUser.getLast_name())) {
+			if (!TextUtils.isEmpty(mApp.mUser.getLast_name())) {
 				String userName = mApp.mUser.getLast_name() + mApp.mUser.getFirst_name();
 				// 设置昵称
 				head_nickname_textView.setText(userName);

@@ -19,7 +19,6 @@ import com.android.volley.toolbox.Volley;
 import com.norvinia.doctor.R;
 import com.norvinia.doctor.constant.SysConfig;
 import com.norvinia.doctor.entity.Entity_OrderDetail;
-import com.norvinia.doctor.entity.Entity_Project_info;
 import com.norvinia.doctor.entity.Entity_Returns;
 import com.norvinia.doctor.tools.CustomProgressDialog;
 import com.norvinia.doctor.tools.ImageLoaderUtil;
@@ -195,7 +194,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 				if (j > 0) {
 					buffer.append("/");
 				}
-				buffer.append(((Entity_Project_info) entity.getProjectList().get(i)).getName());
+				buffer.append(entity.getProjectList().get(i).getName());
 				j++;
 			}
 			project.setText(buffer.toString());

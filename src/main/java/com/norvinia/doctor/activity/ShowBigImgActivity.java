@@ -87,12 +87,12 @@ public class ShowBigImgActivity extends Activity implements View.OnClickListener
     		}
     	}
 		
-		mViewPager.setAdapter(new SamplePagerAdapter(mImgUrlData));
+		mViewPager.setAdapter(new ImagePagerAdapter(mImgUrlData));
 		mViewPager.setCurrentItem(index);
 
 		if (savedInstanceState != null) {
 			boolean isLocked = savedInstanceState.getBoolean(ISLOCKED_ARG, false);
-			((HackyViewPager) mViewPager).setLocked(isLocked);
+			mViewPager.setLocked(isLocked);
 		}
 	    
 	}
@@ -106,9 +106,9 @@ public class ShowBigImgActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		if (isViewPagerActive()) {
-			outState.putBoolean(ISLOCKED_ARG, ((HackyViewPager) mViewPager).isLocked());
+			outState.putBoolean(ISLOCKED_ARG, mViewPager.isLocked());
 		}else{
-			outState.putBoolean(ISLOCKED_ARG, !((HackyViewPager) mViewPager).isLocked());
+			outState.putBoolean(ISLOCKED_ARG, !mViewPager.isLocked());
 		}
 		super.onSaveInstanceState(outState);
 	}
@@ -119,10 +119,10 @@ public class ShowBigImgActivity extends Activity implements View.OnClickListener
 		finish();
 	}
 
-	class SamplePagerAdapter extends PagerAdapter {
+	class ImagePagerAdapter extends PagerAdapter {
 		private ArrayList<String> mImgData;
 		
-		public SamplePagerAdapter(ArrayList<String> imgData) {
+		public ImagePagerAdapter(ArrayList<String> imgData) {
 			this.mImgData = imgData;
 		}
 

@@ -42,7 +42,7 @@ public class StartFindPwdActivity extends Activity implements View.OnClickListen
 	public String TAG = "findPwd";
 	
 	private Context          mContext;
-	private ImageView        TV_back;
+	private ImageView        IV_back;
 	private CountDownTimer   waitTimer;
 	private TextView         TV_submit;
 	private TextView         TV_getVer;
@@ -68,7 +68,7 @@ public class StartFindPwdActivity extends Activity implements View.OnClickListen
 		mApp = (APP) getApplication();
 		mQueue = Volley.newRequestQueue(mContext);
 		
-		TV_back =     (ImageView)findViewById(R.id.start_find_pwd_back_textview);
+		IV_back =     (ImageView)findViewById(R.id.start_find_pwd_back_textview);
 		TV_submit =   (TextView)findViewById(R.id.start_find_pwd_submit_textView);
 		TV_getVer =   (TextView)findViewById(R.id.start_find_pwd_getVerify_textView);
 		ET_phone =    (EditText)findViewById(R.id.start_find_pwd_phoneNumber_editText);
@@ -78,7 +78,7 @@ public class StartFindPwdActivity extends Activity implements View.OnClickListen
 		
 		TV_getVer.setOnClickListener(this);
 		TV_submit.setOnClickListener(this);
-		TV_back.setOnClickListener(this);
+		IV_back.setOnClickListener(this);
 	}
 
 	
@@ -201,7 +201,7 @@ public class StartFindPwdActivity extends Activity implements View.OnClickListen
     */
    private void API_getverify(){
    	UtilsTools.startProgressDialog(mContext);
-       StringRequest stringRequest = new StringRequest(SysConfig.GetVerifyAPI+"?phone="+name+"&type="+2, 		
+       StringRequest stringRequest = new StringRequest(SysConfig.GetVerifyAPI+"?phone="+name+"&type=2", 		
                new Response.Listener<String>() {
 
 				@Override

@@ -34,7 +34,7 @@ import java.util.Set;
 
 public class StartRegisterActivity extends Activity implements View.OnClickListener {
 	public String TAG = "register";
-	private ImageView TV_back;
+	private ImageView IV_back;
 	private TextView TV_submit, TV_getVer;
 	private EditText ET_phone, ET_code, ET_pwd;
 	private String name, password, verify;
@@ -50,7 +50,7 @@ public class StartRegisterActivity extends Activity implements View.OnClickListe
 		setContentView(R.layout.activity_start_register);
 		mApp = (APP) getApplication();
 		mQueue = Volley.newRequestQueue(mContext);
-		TV_back = (ImageView) findViewById(R.id.start_register_back_imageView);
+		IV_back = (ImageView) findViewById(R.id.start_register_back_imageView);
 		TV_submit = (TextView) findViewById(R.id.register_submit_textView);
 		TV_getVer = (TextView) findViewById(R.id.register_getVerify_textView);
 		ET_pwd = (EditText) findViewById(R.id.register_password_editText);
@@ -58,7 +58,7 @@ public class StartRegisterActivity extends Activity implements View.OnClickListe
 		ET_code = (EditText) findViewById(R.id.register_identifyingCode_editText);
 		TV_getVer.setOnClickListener(this);
 		TV_submit.setOnClickListener(this);
-		TV_back.setOnClickListener(this);
+		IV_back.setOnClickListener(this);
 	}
 
 	@Override

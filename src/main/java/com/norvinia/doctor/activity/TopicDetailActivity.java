@@ -36,8 +36,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TopicDetailActivity extends Activity implements View.OnClickListener {
-	private PullToRefreshScrollView PullToRefreshScrollView;
-	private ScrollView getScrollView;
+	private PullToRefreshScrollView pullToRefreshScrollView;
+	private ScrollView scrollView;
 	private MyListView listView;
 	private ImageView main_back;
 	private LinearLayout main_bottom_ll;
@@ -50,7 +50,6 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 	private boolean requestFlag = false;
 	private Entity_TopicLord topicEntity;
 	private ArrayList<Entity_Reply> replyList;
-	private Entity_Reply replyEntity;
 	private AdapterMainTopicFloor adapter;
 	private TopicDetailActivity context;
 
@@ -73,7 +72,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 		main_back = (ImageView) findViewById(R.id.topicdetail_main_back);
 		main_bottom_ll = (LinearLayout) findViewById(R.id.topicdetail_main_bottom_ll);
 		topadd_ll = (LinearLayout) findViewById(R.id.topicdetail_topadd_ll);
-		PullToRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.topicdetail_scrollView);
+		pullToRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.topicdetail_scrollView);
 		replyList = new ArrayList<Entity_Reply>();
 		main_back.setOnClickListener(this);
 		main_bottom_ll.setOnClickListener(this);
@@ -136,7 +135,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 				} else {
 					// A page that didn't come is asked for again on the next pull.
 					if (pageIndex > 1) pageIndex--;
-					PullToRefreshScrollView.onRefreshComplete();
+					pullToRefreshScrollView.onRefreshComplete();
 					stopProgressDialog();
 					UtilsTools.MsgBox(context, returns.getMessage());
 				}
@@ -144,7 +143,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 		}, new Response.ErrorListener() {
 			public void onErrorResponse(VolleyError error) {
 				if (pageIndex > 1) pageIndex--;
-				PullToRefreshScrollView.onRefreshComplete();
+				pullToRefreshScrollView.onRefreshComplete();
 				stopProgressDialog();
 				UtilsTools.MsgBox(context, context.getResources().getString(R.string.networkOnAvailable));
 			}
@@ -157,7 +156,6 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 		try {
 			JSONObject object = new JSONObject(result);
 			if (pageIndex == 1) {
-				topicEntity = null;
 				topicEntity = new Entity_TopicLord(object.getString("topic"));
 				SetListView.addHeadView(context, topadd_ll, topicEntity, mApp);
 			}
@@ -166,17 +164,16 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 					replyList.clear();
 				}
 				for (int i = 0; i < object.getJSONArray("reply").length(); i++) {
-					replyEntity = new Entity_Reply(object.getJSONArray("reply").get(i).toString());
-					replyList.add(replyEntity);
+					replyList.add(new Entity_Reply(object.getJSONArray("reply").get(i).toString()));
 				}
 				if (adapter == null) {
 					adapter = new AdapterMainTopicFloor(context, replyList, mApp);
 					listView.setAdapter(adapter);
-					getScrollView.smoothScrollTo(0, 0);
+					scrollView.smoothScrollTo(0, 0);
 				} else {
 					adapter.notifyDataSetChanged();
 				}
-				PullToRefreshScrollView.onRefreshComplete();
+				pullToRefreshScrollView.onRefreshComplete();
 				stopProgressDialog();
 			} else {
 				// An empty first page leaves no floors; an empty later one is asked for again.
@@ -186,13 +183,13 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 				} else {
 					pageIndex--;
 				}
-				PullToRefreshScrollView.onRefreshComplete();
+				pullToRefreshScrollView.onRefreshComplete();
 				stopProgressDialog();
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 			if (pageIndex > 1) pageIndex--;
-			PullToRefreshScrollView.onRefreshComplete();
+			pullToRefreshScrollView.onRefreshComplete();
 			stopProgressDialog();
 			UtilsTools.MsgBox(context, context.getResources().getString(R.string.networkOnAvailable));
 		}
@@ -219,16 +216,16 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 
 	/** Pull down reloads the first page, pull up loads the next one. */
 	private void setPullToRefresh() {
-		PullToRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
-		PullToRefreshScrollView.setPullToRefreshOverScrollEnabled(false);
-		PullToRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
+		pullToRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
+		pullToRefreshScrollView.setPullToRefreshOverScrollEnabled(false);
+		pullToRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				if (requestFlag) {
 					pageIndex = 1;
 					API_GetTopicDetailData();
 				} else {
-					PullToRefreshScrollView.onRefreshComplete();
+					pullToRefreshScrollView.onRefreshComplete();
 					UtilsTools.MsgBox(context, context.getResources().getString(
 							R.string.networkOnAvailable));
 				}
@@ -240,12 +237,12 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 					pageIndex = pageIndex + 1;
 					API_GetTopicDetailData();
 				} else {
-					PullToRefreshScrollView.onRefreshComplete();
+					pullToRefreshScrollView.onRefreshComplete();
 					UtilsTools.MsgBox(context, context.getResources().getString(
 							R.string.networkOnAvailable));
 				}
 			}
 		});
-		getScrollView = PullToRefreshScrollView.getRefreshableView();
+		scrollView = pullToRefreshScrollView.getRefreshableView();
 	}
 }

@@ -12,8 +12,6 @@ public class MyJPushReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		intent.getExtras();
-
 		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
 			// 不处理
 

@@ -14,7 +14,7 @@ public class SysConfig {
 			.getAbsolutePath() + "/";
 
 	// 图片存放目录
-	public static String Img = SDCardPath + "doctorapp";
+	public static String Img = SDCardPath + AppName;
 
 	// 缓存文件
 	public static String Cache = SDCardPath + "cache";
