@@ -91,7 +91,7 @@ public class UserInfoEduEdiActivity extends Activity implements View.OnClickList
 		
 		if(type.equals("1")){
 			// 编辑
-			school_et.setText(entity_edu.getScholl());
+			school_et.setText(entity_edu.getSchool());
 			college_et.setText(entity_edu.getCollege());
 			major_et.setText(entity_edu.getMajor());
 			// In edit mode, degree and years are prefilled, so checkInput passes without reopening

@@ -14,11 +14,11 @@ import java.util.ArrayList;
  * Lists education entries. The same list is passed to the base class and kept here for getView.
  */
 public class AdapterDoctorEdu extends CustomBaseAdapter {
-	private ArrayList<Entity_DoctorEdu>	List;
+	private ArrayList<Entity_DoctorEdu>	list;
 
 	public AdapterDoctorEdu( ArrayList<Entity_DoctorEdu> list,Context context) {
 		super(context, list);
-		this.List=list;
+		this.list=list;
 		}
 	
     public static class ViewHolder {
@@ -37,8 +37,8 @@ public class AdapterDoctorEdu extends CustomBaseAdapter {
 			convertView.setTag(holder);
 		} else
 			holder = (ViewHolder) convertView.getTag();
-		Entity_DoctorEdu entity=List.get(position);
-		holder.school_tv.setText(entity.getScholl());
+		Entity_DoctorEdu entity=list.get(position);
+		holder.school_tv.setText(entity.getSchool());
 		// Joins the fields with full-width commas and a dash between the dates, e.g.
 		// "College，Degree，Major，2010-2014".
 		holder.detail_tv.setText(entity.getCollege()+"，"+entity.getEducation()+"，"+entity.getMajor()+"，"+entity.getStart_time()+"-"+entity.getEnd_time());

@@ -20,14 +20,14 @@ import java.util.ArrayList;
  */
 public class AdapterDoctorOrder extends BaseAdapter {
 	private Context context;
-	private LayoutInflater Inflater;
+	private LayoutInflater inflater;
 	private ArrayList<Entity_DoctorOrder> list;
 
 	public AdapterDoctorOrder(Context context, ArrayList<Entity_DoctorOrder> list) {
 		super();
 		this.context = context;
 		this.list = list;
-		Inflater = LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context);
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class AdapterDoctorOrder extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = Inflater.inflate(R.layout.item_doctor_order, null);
+			convertView = inflater.inflate(R.layout.item_doctor_order, null);
 			holder.headimg = (ImageView) convertView.findViewById(R.id.item_order_doctor_head);
 			holder.nick_name = (TextView) convertView.findViewById(R.id.item_order_doctor_name);
 			holder.gender_iv = (ImageView) convertView.findViewById(R.id.item_order_gender_iv);

@@ -30,7 +30,7 @@ public static class ViewHolder {
     public LinearLayout proj_ll;
     public LinearLayout img_ll;
     public ImageView img1,img2,img3,img4;
-    public ImageView[] va;
+    public ImageView[] imgViews;
     
     public TextView nick_name;
     public TextView time;
@@ -50,12 +50,12 @@ public View getView(int position, View convertView, ViewGroup parent) {
 		holder.img2=(ImageView)convertView.findViewById(R.id.item_doctor_consult_main_img_2);
 		holder.img3=(ImageView)convertView.findViewById(R.id.item_doctor_consult_main_img_3);
 		holder.img4=(ImageView)convertView.findViewById(R.id.item_doctor_consult_main_img_4);
-		// va gives index access to img1..img4, so the image loop can treat the four slots alike.
-		holder.va=new ImageView[4];
-		holder.va[0]=holder.img1;
-		holder.va[1]=holder.img2;
-		holder.va[2]=holder.img3;
-		holder.va[3]=holder.img4;
+		// imgViews gives index access to img1..img4, so the image loop can treat the four slots alike.
+		holder.imgViews=new ImageView[4];
+		holder.imgViews[0]=holder.img1;
+		holder.imgViews[1]=holder.img2;
+		holder.imgViews[2]=holder.img3;
+		holder.imgViews[3]=holder.img4;
 		holder.nick_name=(TextView)convertView.findViewById(R.id.item_doctor_consult_main_user_name);
 		holder.time=(TextView)convertView.findViewById(R.id.item_doctor_consult_main_user_time);
 		holder.reply_number=(TextView)convertView.findViewById(R.id.item_doctor_consult_main_user_discuss);
@@ -112,11 +112,11 @@ public View getView(int position, View convertView, ViewGroup parent) {
 				// A final copy of i is needed for the click listener. It is 0 to 3 and indexes the
 				// full imgArray sent to ShowBigImgActivity.
 				final int index=i;
-				ImageView iv=holder.va[i];
+				ImageView iv=holder.imgViews[i];
 				if (i<num) {
 					iv.setVisibility(View.VISIBLE);
-					ImageLoaderUtil.loadImage(imgArray[i], holder.va[i]);
-					holder.va[i].setOnClickListener(new View.OnClickListener() {
+					ImageLoaderUtil.loadImage(imgArray[i], holder.imgViews[i]);
+					holder.imgViews[i].setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View arg0) {

@@ -20,11 +20,11 @@ import java.util.ArrayList;
  */
 public class AdapterMainMsg extends BaseAdapter{
 private ArrayList<Entity_DoctorMsg> list;
-private LayoutInflater Inflater;
+private LayoutInflater inflater;
 
 public AdapterMainMsg(Context context,ArrayList<Entity_DoctorMsg> mList) {
 	this.list=mList;
-	Inflater=LayoutInflater.from(context);
+	inflater=LayoutInflater.from(context);
 }
 @Override
 public int getCount() {
@@ -54,7 +54,7 @@ public View getView(int position, View convertView, ViewGroup parent) {
 	ViewHolder holder;
 	if (convertView==null) {
 		holder=new ViewHolder();
-		convertView=Inflater.inflate(R.layout.item_doctor_msg,null);
+		convertView=inflater.inflate(R.layout.item_doctor_msg,null);
 		holder.headimg=(ImageView)convertView.findViewById(R.id.item_doctor_msg_head_img);
 		holder.nick_name=(TextView)convertView.findViewById(R.id.item_doctor_msg_nickname);
 		holder.whatcontent=(TextView)convertView.findViewById(R.id.item_doctor_msg_whatcontent);

@@ -49,7 +49,7 @@ import java.util.Map;
  */
 public class AdapterMainTopicFloor extends BaseAdapter {
 
-	private LayoutInflater Inflater;
+	private LayoutInflater inflater;
 	private ArrayList<Entity_Reply> list;
 	private TopicDetailActivity context;
 
@@ -81,13 +81,13 @@ public class AdapterMainTopicFloor extends BaseAdapter {
 	 */
 	public AdapterMainTopicFloor(final TopicDetailActivity context,
 			ArrayList<Entity_Reply> list, final APP mApp) {
-		Inflater = LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context);
 		this.list = list;
 		this.context = context;
 		requestQueue = Volley.newRequestQueue(context);
 		this.mApp = mApp;
 		// 实例化dialog
-		View mDialogview = Inflater.inflate(R.layout.item_subreply_input, null);
+		View mDialogview = inflater.inflate(R.layout.item_subreply_input, null);
 		// Forces the dialog content to the full screen width so it spans the bottom edge.
 		mDialogview.setMinimumWidth(UtilsTools.getCurScreenWidth(context));
 		mReplyDialog = new Dialog(context, R.style.Dialog_Fullscreen);
@@ -224,7 +224,7 @@ public class AdapterMainTopicFloor extends BaseAdapter {
 		if (convertView == null) {
 			// New rows collect all child views into a ViewHolder; recycled rows read them back
 			// from the tag.
-			convertView = Inflater.inflate(R.layout.item_topicdetail_floor, null);
+			convertView = inflater.inflate(R.layout.item_topicdetail_floor, null);
 			head_img = (ImageView) convertView.findViewById(R.id.item_topicdetail_floor_user_img);
 			nick_name = (TextView) convertView.findViewById(R.id.item_topicdetail_floor_user_name);
 			con_tag = (TextView) convertView.findViewById(R.id.item_topicdetail_floor_user_tag);

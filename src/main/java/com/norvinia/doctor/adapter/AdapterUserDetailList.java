@@ -38,7 +38,7 @@ public class AdapterUserDetailList extends CustomBaseAdapter {
 		public ImageView img2;
 		public ImageView img3;
 		public ImageView img4;
-		public ImageView[] va;
+		public ImageView[] imgViews;
 
 		public TextView nick_name;
 		public TextView time;
@@ -76,11 +76,11 @@ public class AdapterUserDetailList extends CustomBaseAdapter {
 					.findViewById(R.id.item_userlist_main_img_3);
 			viewHolder.img4 = (ImageView) convertView
 					.findViewById(R.id.item_userlist_main_img_4);
-			viewHolder.va = new ImageView[4];
-			viewHolder.va[0] = viewHolder.img1;
-			viewHolder.va[1] = viewHolder.img2;
-			viewHolder.va[2] = viewHolder.img3;
-			viewHolder.va[3] = viewHolder.img4;
+			viewHolder.imgViews = new ImageView[4];
+			viewHolder.imgViews[0] = viewHolder.img1;
+			viewHolder.imgViews[1] = viewHolder.img2;
+			viewHolder.imgViews[2] = viewHolder.img3;
+			viewHolder.imgViews[3] = viewHolder.img4;
 
 			viewHolder.nick_name = (TextView) convertView
 					.findViewById(R.id.item_userlist_main_user_name);
@@ -166,10 +166,10 @@ public class AdapterUserDetailList extends CustomBaseAdapter {
 					if (i < count) {
 
 						ImageLoaderUtil.loadImage(imgArray[i],
-								viewHolder.va[i]);
-						viewHolder.va[i].setVisibility(View.VISIBLE);
+								viewHolder.imgViews[i]);
+						viewHolder.imgViews[i].setVisibility(View.VISIBLE);
 
-						viewHolder.va[i]
+						viewHolder.imgViews[i]
 								.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -183,7 +183,7 @@ public class AdapterUserDetailList extends CustomBaseAdapter {
 								});
 
 					} else {
-						viewHolder.va[i].setVisibility(View.INVISIBLE);
+						viewHolder.imgViews[i].setVisibility(View.INVISIBLE);
 					}
 				}
 

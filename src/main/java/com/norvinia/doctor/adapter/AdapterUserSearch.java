@@ -16,13 +16,13 @@ import java.util.ArrayList;
 
 public class AdapterUserSearch extends BaseAdapter {
 	private ArrayList<Entity_UserSearch> list;
-	private LayoutInflater Inflater;
+	private LayoutInflater inflater;
 
 	public AdapterUserSearch(Context context,
 			ArrayList<Entity_UserSearch> list) {
 		super();
 		this.list = list;
-		this.Inflater = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class AdapterUserSearch extends BaseAdapter {
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			convertView = Inflater.inflate(R.layout.item_usersearch, null);
+			convertView = inflater.inflate(R.layout.item_usersearch, null);
 			viewHolder.headimg = (ImageView) convertView
 					.findViewById(R.id.item_userSearch_head_img);
 			viewHolder.nick_name = (TextView) convertView

@@ -37,7 +37,7 @@ public class Entity_DoctorEdu implements Serializable {
 		return id;
 	}
 
-	public String getScholl() {
+	public String getSchool() {
 		return school;
 	}
 
