@@ -16,7 +16,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.norvinia.doctor.R;
 import com.norvinia.doctor.customview.HackyViewPager;
 import com.norvinia.doctor.tools.ImageLoaderUtil;
-import com.touchview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 import java.util.ArrayList;
 

@@ -406,7 +406,7 @@ public class UserInfobaseActivity extends Activity implements OnClickListener, P
 						// and then cropped back into the same imageUri, which the upload later
 						// reads. If compression returns false, the crop is not started and nothing
 						// is uploaded.
-						boolean flag = UtilsTools.CompressLoacalBitmap(imageUriPath, 2, 0.8f, 90);
+						boolean flag = UtilsTools.CompressLocalBitmap(imageUriPath, 2, 0.8f, 90);
 						if (flag) {
 							UtilsTools.cropImageUri(UserInfobaseActivity.this, imageUri, imageUri, 4162);
 						}

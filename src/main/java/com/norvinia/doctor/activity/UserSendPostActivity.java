@@ -322,7 +322,7 @@ public class UserSendPostActivity extends Activity implements View.OnClickListen
 					@Override
 					public void run() {
 						// 拍照结束之后压缩图片
-						if (UtilsTools.CompressLoacalBitmap(imageUriPath,
+						if (UtilsTools.CompressLocalBitmap(imageUriPath,
 								2,
 								0.8F,
 								90)) {

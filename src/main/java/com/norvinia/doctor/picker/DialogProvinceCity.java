@@ -17,7 +17,7 @@ public class DialogProvinceCity extends Dialog {
 	
 	private TextView tv_cancel;
 	private TextView tv_sure;
-	private PickerProvinceCity PickerProvinceCity;
+	private PickerProvinceCity provinceCityPicker;
 	
 	public DialogProvinceCity(Context context) {
 		super(context, R.style.MyDialogStyle);
@@ -40,14 +40,14 @@ public class DialogProvinceCity extends Dialog {
 		
 		tv_sure = (TextView) findViewById(R.id.tv_sure);
 		tv_cancel = (TextView) findViewById(R.id.tv_cancel);
-		PickerProvinceCity = (PickerProvinceCity)findViewById(R.id.province_city_picker);
+		provinceCityPicker = (PickerProvinceCity)findViewById(R.id.province_city_picker);
 		
 		tv_sure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Names come from the pickers' visible text. Ids come from the picker's last
 				// finished selection.
-				m_listener.makesureProvinceCity(PickerProvinceCity.getSelectPronvinceName(),PickerProvinceCity.getSelectPronvinceID(),PickerProvinceCity.getSelectCityName(),PickerProvinceCity.getSelectCityID());
+				m_listener.makesureProvinceCity(provinceCityPicker.getSelectProvinceName(),provinceCityPicker.getSelectProvinceID(),provinceCityPicker.getSelectCityName(),provinceCityPicker.getSelectCityID());
 				cancel();
 			}
 		});

@@ -18,7 +18,7 @@ public class PickerDegreeTitleChoose extends LinearLayout {
     /**
      * 学位
      */
-    public static ArrayList<String> JobTitleList = new ArrayList<String>();
+    public static ArrayList<String> DegreeTitleList = new ArrayList<String>();
     /**
      * Shows the fixed degree list in one scrolling picker.
      */
@@ -51,7 +51,7 @@ public class PickerDegreeTitleChoose extends LinearLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.picker_degreetitlechoose, this);
         degreetitle_Picker = (ScrollerNumberPicker) findViewById(R.id.edu_edi_degreetitle_Picker); //学位
         //填充数据
-        degreetitle_Picker.setData(JobTitleList);
+        degreetitle_Picker.setData(DegreeTitleList);
         degreetitle_Picker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
             @Override
             public void endSelect(int id, String text) {
@@ -67,12 +67,12 @@ public class PickerDegreeTitleChoose extends LinearLayout {
     
     private void getStart() {
         // the list is shared by all instances, so refill it instead of appending
-        JobTitleList.clear();
+        DegreeTitleList.clear();
         // The insertion order is the order shown in the picker.
-        JobTitleList.add(0,"大专");
-        JobTitleList.add(1,"本科");
-        JobTitleList.add(2,"硕士研究生");
-        JobTitleList.add(3,"博士研究生");
-        JobTitleList.add(4,"进修");
+        DegreeTitleList.add(0,"大专");
+        DegreeTitleList.add(1,"本科");
+        DegreeTitleList.add(2,"硕士研究生");
+        DegreeTitleList.add(3,"博士研究生");
+        DegreeTitleList.add(4,"进修");
     }
 }

@@ -27,14 +27,14 @@ public class PickerProvinceCity extends LinearLayout {
 	 * Starting at -1 makes the first finished selection always count as a change.
 	 */
 	private int tempProvinceIndex = -1;
-	private int temCityIndex = -1;
+	private int tempCityIndex = -1;
 
 	private List<Cityinfo> province_list = new ArrayList<Cityinfo>();
 	private HashMap<String, List<Cityinfo>> city_map = new HashMap<String, List<Cityinfo>>();
 
 	private int cityPickerId = 0;
 	
-	private int id4 = 0;
+	private int provincePickerId = 0;
 	/**
 	 * These ids are what gets reported until a picker finishes a selection, whatever province is
 	 * shown first.
@@ -92,7 +92,7 @@ public class PickerProvinceCity extends LinearLayout {
 		provincePicker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
 					@Override
 					public void endSelect(int id, String text) {
-						id4 = id;
+						provincePickerId = id;
 						
 						
 						if (text == null || text.equals("")){
@@ -111,9 +111,9 @@ public class PickerProvinceCity extends LinearLayout {
 								// The new city list is shown from its first entry; the same
 								// province keeps the city that is shown.
 								cityPickerId = 0;
-								int d2 = Integer.valueOf(provincePicker.getListSize());
-								if(id > d2){
-									provincePicker.setDefault(d2 - 1);
+								int province_max = provincePicker.getListSize();
+								if(id > province_max){
+									provincePicker.setDefault(province_max - 1);
 								}
 							}
 						}
@@ -139,12 +139,12 @@ public class PickerProvinceCity extends LinearLayout {
 						cityPickerId = id;
 						if (text == null || text.equals(""))
 							return;
-						if (temCityIndex != id) {
+						if (tempCityIndex != id) {
 							String selectCity = cityPicker.getSelectedText();
 							if (selectCity == null || selectCity.equals("")) {
 								return;
 							} else {
-								int city_max = Integer.valueOf(cityPicker.getListSize());
+								int city_max = cityPicker.getListSize();
 								if(id > city_max){
 									cityPicker.setDefault(city_max - 1);
 									
@@ -153,7 +153,7 @@ public class PickerProvinceCity extends LinearLayout {
 						}
 						// It uses the province id from the last finished province selection.
 						cityId = city_map.get(provinceId).get(cityPickerId).getId();
-						temCityIndex = id;
+						tempCityIndex = id;
 					}
 					@Override
 					public void selecting(int id, String text) {
@@ -163,11 +163,11 @@ public class PickerProvinceCity extends LinearLayout {
 
 	}
 	
-	public String getSelectPronvinceName(){
+	public String getSelectProvinceName(){
 		return provincePicker.getSelectedText();
 	}
 	
-	public String getSelectPronvinceID(){
+	public String getSelectProvinceID(){
 		return provinceId;		
 	}
 	

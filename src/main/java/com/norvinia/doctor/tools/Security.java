@@ -103,7 +103,7 @@ public class Security {
 		int Len = stringArrays.length;
 		if(Len == 1)
 		{
-			strSorted = stringArrays[0].toString();
+			strSorted = stringArrays[0];
 			return strSorted;
 		}
 		else
@@ -127,7 +127,7 @@ public class Security {
 		int Len = stringArrays.length;
 		if(Len == 1)
 		{
-			strSorted = stringArrays[0].toString();
+			strSorted = stringArrays[0];
 			return strSorted;
 		}
 		else
@@ -146,9 +146,9 @@ public class Security {
 	}
 
 	private static String getSHA(String val) throws NoSuchAlgorithmException {
-		MessageDigest md5 = MessageDigest.getInstance("SHA-1");
-		md5.update(val.getBytes());
-		byte[] m = md5.digest();
+		MessageDigest sha = MessageDigest.getInstance("SHA-1");
+		sha.update(val.getBytes());
+		byte[] m = sha.digest();
 		String strSha = convertToHexString(m);
 		return strSha;
 	}

@@ -83,7 +83,7 @@ public class SetListView {
 				share_rate_4, share_rate_5;
 		WordWrapView share_proj_ll;
 		ImageView share_ratestar, discuss_img;
-		LinearLayout orderinfo_ll, img_l1, limg_l2;
+		LinearLayout orderinfo_ll, img_l1, img_l2;
 		TextView text;
 		ImageView landlord_img_1, landlord_img_2, landlord_img_3,
 				landlord_img_4, landlord_img_5, landlord_img_6, landlord_img_7,
@@ -129,7 +129,7 @@ public class SetListView {
 
 		img_l1 = (LinearLayout) view
 				.findViewById(R.id.item_consult_landlord_img_l1);
-		limg_l2 = (LinearLayout) view
+		img_l2 = (LinearLayout) view
 				.findViewById(R.id.item_consult_landlord_img_l2);
 		landlord_img_1 = (ImageView) view
 				.findViewById(R.id.item_consult_landlord_img_1);
@@ -270,7 +270,7 @@ public class SetListView {
 			// The grid has two rows of 4. The second row appears only when there are more than 4
 			// images. With 4 or fewer, it keeps whatever visibility the layout declares.
 			if (img.length > 4) {
-				limg_l2.setVisibility(View.VISIBLE);
+				img_l2.setVisibility(View.VISIBLE);
 			}
 			// Always walks the 8 slots. Images past the eighth are never placed in the grid, but
 			// the viewer still receives the whole array.
@@ -305,7 +305,7 @@ public class SetListView {
 			}
 		} else {
 			img_l1.setVisibility(View.GONE);
-			limg_l2.setVisibility(View.GONE);
+			img_l2.setVisibility(View.GONE);
 		}
 
 		// 评论按钮的点击监听，已登录则进入发帖页面，否则进入登录界面

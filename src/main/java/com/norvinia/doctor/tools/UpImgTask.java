@@ -66,7 +66,6 @@ public class UpImgTask extends AsyncTask<String, String, String> {
 			// The file is sent as a raw request body, not as a multipart form.
 			FileEntity fileEntity = new FileEntity(file, "binary/octet-stream");
 			httppost.setEntity(fileEntity);
-			httppost.setEntity(fileEntity);
 
 			HttpResponse response = httpClient.execute(httppost);
 
@@ -77,9 +76,7 @@ public class UpImgTask extends AsyncTask<String, String, String> {
 				HttpEntity resEntity = response.getEntity();
 				if (resEntity != null) {
 					result = EntityUtils.toString(resEntity);
-					if (resEntity != null) {
-						resEntity.consumeContent();
-					}
+					resEntity.consumeContent();
 				}
 			}
 

@@ -124,7 +124,7 @@ public class UtilsTools {
 	 * Shrinks the photo at path in place: decoded at 1/sampleSize, scaled by scale and written back
 	 * as JPEG of the given quality. False when the file can't be read or written.
 	 */
-	public static boolean CompressLoacalBitmap(String path, int sampleSize, float scale, int quality) {
+	public static boolean CompressLocalBitmap(String path, int sampleSize, float scale, int quality) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = sampleSize;
 		Bitmap bitmap = BitmapFactory.decodeFile(path, options);

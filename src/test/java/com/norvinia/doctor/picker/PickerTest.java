@@ -47,12 +47,12 @@ public class PickerTest extends AppTest {
 	public void anotherProvinceBringsItsCities() {
 		ViewGroup dialog = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.picker_dialog_provincecity, null);
 		PickerProvinceCity picker = (PickerProvinceCity) dialog.findViewById(R.id.province_city_picker);
-		assertEquals("北京", picker.getSelectPronvinceName());
+		assertEquals("北京", picker.getSelectProvinceName());
 		assertEquals("北京市", picker.getSelectCityName());
 		spin(picker.findViewById(R.id.province), 2);
-		assertEquals("河北", picker.getSelectPronvinceName());
+		assertEquals("河北", picker.getSelectProvinceName());
 		assertEquals("石家庄市", picker.getSelectCityName());
-		assertEquals("13", picker.getSelectPronvinceID());
+		assertEquals("13", picker.getSelectProvinceID());
 		spin(picker.findViewById(R.id.city), 1);
 		assertEquals("唐山市", picker.getSelectCityName());
 		assertEquals("4", picker.getSelectCityID());
