@@ -45,7 +45,7 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
 	private CustomProgressDialog progressDialog;
 	private RequestQueue requestQueue;
 	private LinearLayout topadd_ll;//用于添加头视图
-	private PullToRefreshScrollView PullToRefreshScrollView;//下拉刷新ScrollView
+	private PullToRefreshScrollView pullToRefreshScrollView;//下拉刷新ScrollView
 
 	public ArrayList<Entity_Topic_4_List> list;
 	public AdapterMainTopicList3 adapter;
@@ -119,7 +119,7 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
 						} else {
 							// A page that didn't come is asked for again on the next pull.
 							if (pageIndex > 1) pageIndex--;
-							PullToRefreshScrollView.onRefreshComplete();
+							pullToRefreshScrollView.onRefreshComplete();
 							stopProgressDialog();
 							UtilsTools.MsgBox(context, entity.getMessage());
 						}
@@ -128,7 +128,7 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						if (pageIndex > 1) pageIndex--;
-						PullToRefreshScrollView.onRefreshComplete();
+						pullToRefreshScrollView.onRefreshComplete();
 						stopProgressDialog();
 						UtilsTools.MsgBox(context, getResources().getString(R.string.networkOnAvailable));
 					}
@@ -159,7 +159,7 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
 					adapter = new AdapterMainTopicList3(context, list);
 					listView.setAdapter(adapter);
 				}
-				PullToRefreshScrollView.onRefreshComplete();
+				pullToRefreshScrollView.onRefreshComplete();
 				stopProgressDialog();
 
 			} else {
@@ -170,13 +170,13 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
 				} else {
 					pageIndex--;
 				}
-				PullToRefreshScrollView.onRefreshComplete();
+				pullToRefreshScrollView.onRefreshComplete();
 				stopProgressDialog();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (pageIndex > 1) pageIndex--;
-			PullToRefreshScrollView.onRefreshComplete();
+			pullToRefreshScrollView.onRefreshComplete();
 			stopProgressDialog();
 			UtilsTools.MsgBox(context, getResources().getString(R.string.networkOnAvailable));
 		}
@@ -189,12 +189,12 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
 	}
 
 	private void setPullToRefresh() {
-		PullToRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.user_detail_main_scrollView);
+		pullToRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.user_detail_main_scrollView);
 		// BOTH: pulling down reloads page 1, pulling up requests the next page.
-		PullToRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);// 上拉、下拉
-		PullToRefreshScrollView.setPullToRefreshOverScrollEnabled(false);// 关闭滑动到头出现空白
+		pullToRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);// 上拉、下拉
+		pullToRefreshScrollView.setPullToRefreshOverScrollEnabled(false);// 关闭滑动到头出现空白
 		// 设置上拉下拉监听事件
-		PullToRefreshScrollView
+		pullToRefreshScrollView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 					@Override
 					public void onPullDownToRefresh(

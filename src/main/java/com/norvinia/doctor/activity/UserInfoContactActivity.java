@@ -125,17 +125,15 @@ public class UserInfoContactActivity extends Activity implements View.OnClickLis
 	private void API_UpdateContact() {
 
 		startProgressDialog();
-		String mRequestUrl =SysConfig.UpdateDoctorInfoBase;
 		StringRequest request2 = new StringRequest(Request.Method.POST,
-				mRequestUrl, new Response.Listener<String>() {
+				SysConfig.UpdateDoctorInfoBase, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						Entity_Returns entity = new Entity_Returns(response);
 						// On success the screen closes before the message is shown.
 						if (entity.getCode() == 0) {
 							stopProgressDialog();
-							UserInfoContactActivity.this.context
-									.finish();
+							context.finish();
 							UtilsTools.MsgBox(context, getResources().getString(R.string.updateContactSucc));
 						} else {
 							stopProgressDialog();

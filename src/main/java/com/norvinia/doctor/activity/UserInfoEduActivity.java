@@ -56,7 +56,7 @@ public class UserInfoEduActivity extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_base_edu);
-		mApp = ((APP)getApplication());
+		mApp = (APP) getApplication();
 		context = this;
 		
 		//  实例化请求队列

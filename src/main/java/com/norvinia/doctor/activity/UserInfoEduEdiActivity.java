@@ -52,7 +52,7 @@ public class UserInfoEduEdiActivity extends Activity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_info_edu_edi);
-		mApp = ((APP)getApplication());
+		mApp = (APP) getApplication();
 		context = this;
 		
 		//  实例化请求队列
@@ -114,7 +114,7 @@ public class UserInfoEduEdiActivity extends Activity implements View.OnClickList
 			break;
 		case R.id.edu_edi_submit_iv:
 			//  做校验
-			if(checkInput() == true){ 
+			if(checkInput()){ 
 				// checkInput also copies the trimmed fields into school, college and major, which
 				// getParams reads. It must run before the request.
 				API_DoDegree();
@@ -216,7 +216,7 @@ public class UserInfoEduEdiActivity extends Activity implements View.OnClickList
 	 */
 	private boolean checkInput() {
 		// Checks run in form order, and only the first failing field is reported.
-		boolean pagerButton = false;
+		boolean isInputOK = false;
 		school = school_et.getText().toString().trim();
 		college = college_et.getText().toString().trim();
 		major = major_et.getText().toString().trim();
@@ -232,24 +232,24 @@ public class UserInfoEduEdiActivity extends Activity implements View.OnClickList
 		}else if (degree == null) {
 			UtilsTools.MsgBox(context, getResources().getString(R.string.chooseDegree));
 		}else{
-			pagerButton = true;
+			isInputOK = true;
 		}
-		return pagerButton;
+		return isInputOK;
 	}
 
 	@Override
 	public void getInSchoolTime(String SelectTimeStart, String SelectTimeEnd) {
 		// The first four characters of each pick are taken as the year.
-		String temStartTime = SelectTimeStart.substring(0, 4);
-		String temEndTime = SelectTimeEnd.substring(0, 4);
+		String tempStartTime = SelectTimeStart.substring(0, 4);
+		String tempEndTime = SelectTimeEnd.substring(0, 4);
 		// Start must be strictly earlier. For example, 2010 to 2010 is rejected, while 2010 to
 		// 2014 is accepted. On rejection the previous choice is kept.
-		if(Integer.parseInt(temStartTime) >= Integer.parseInt(temEndTime)){
+		if(Integer.parseInt(tempStartTime) >= Integer.parseInt(tempEndTime)){
 			// 开始时间不早于结束时间
 			UtilsTools.MsgBox(context, getResources().getString(R.string.chooseTimeUnreasonable));
 		}else{
-			startTime = temStartTime;
-			endTime = temEndTime;
+			startTime = tempStartTime;
+			endTime = tempEndTime;
 			time_tv.setText(SelectTimeStart+" - "+SelectTimeEnd);
 			time_tv.setTextColor(getResources().getColor(R.color.text));
 		}

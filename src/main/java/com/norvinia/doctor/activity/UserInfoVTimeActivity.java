@@ -56,7 +56,7 @@ public class UserInfoVTimeActivity extends Activity implements View.OnClickListe
 	 */
 	private int currentGridView = 1;
 	
-	private int year, month, today,maxMonth,firstDayOfMonth,lastDayOfMonth;
+	private int year, month, today,maxDayOfMonth,firstDayOfMonth,lastDayOfMonth;
 	private ArrayList<Entity_ChooseDay> firstMonthList,secondMonthList;
 	
 	private String firstmonth,secondmonth;
@@ -315,17 +315,17 @@ public class UserInfoVTimeActivity extends Activity implements View.OnClickListe
 				firstMonthList.add(i, null);
 			}
 			for (int i = 0; i < c.length; i++) {
-				Entity_ChooseDay extity_ChooseDay = null;
+				Entity_ChooseDay entity_ChooseDay;
 				// Only first-month days numbered before today are out of date. Day 4 with today 5
 				// cannot be chosen.
 				if (i+1 < today) {
-					extity_ChooseDay = new Entity_ChooseDay(String.valueOf(c[i]),String.valueOf(i+1),
+					entity_ChooseDay = new Entity_ChooseDay(String.valueOf(c[i]),String.valueOf(i+1),
 							"outofdate");
 				}else{
-					extity_ChooseDay = new Entity_ChooseDay(String.valueOf(c[i]),String.valueOf(i+1),
+					entity_ChooseDay = new Entity_ChooseDay(String.valueOf(c[i]),String.valueOf(i+1),
 							"indate");
 				}
-				firstMonthList.add(temp, extity_ChooseDay);
+				firstMonthList.add(temp, entity_ChooseDay);
 				temp++;
 			}
 			
@@ -348,9 +348,9 @@ public class UserInfoVTimeActivity extends Activity implements View.OnClickListe
 			}
 			for (int i = 0; i < sendc.length; i++) {
 				 // Every second-month day can be chosen.
-				 Entity_ChooseDay extity_ChooseDay = new Entity_ChooseDay(String.valueOf(sendc[i]),
+				 Entity_ChooseDay entity_ChooseDay = new Entity_ChooseDay(String.valueOf(sendc[i]),
 							String.valueOf(i+1),"indate");
-				secondMonthList.add(secondtemp, extity_ChooseDay);
+				secondMonthList.add(secondtemp, entity_ChooseDay);
 				secondtemp++;
 			}
 			/*--------第二个月的处理结束-----------*/
@@ -382,7 +382,7 @@ public class UserInfoVTimeActivity extends Activity implements View.OnClickListe
 		today = calendar.get(Calendar.DAY_OF_MONTH);
 		
 		//得到一个月最多有多少天
-		maxMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+		maxDayOfMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		
 		//得到某个月的第一天是星期几（1，2，3，4，5，6，7）
 		calendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -390,12 +390,8 @@ public class UserInfoVTimeActivity extends Activity implements View.OnClickListe
 		firstDayOfMonth = calendar.get(Calendar.DAY_OF_WEEK)-1;
 		
 		//一个月的最后一天是星期几
-		calendar.set(Calendar.DAY_OF_MONTH, maxMonth);
+		calendar.set(Calendar.DAY_OF_MONTH, maxDayOfMonth);
 		lastDayOfMonth = calendar.get(Calendar.DAY_OF_WEEK)-1;
-		
-		Calendar calendarNow = Calendar.getInstance();
-		calendarNow.set(Calendar.YEAR, year);
-		calendarNow.set(Calendar.MONTH, month);
 	}
 	
 	@Override

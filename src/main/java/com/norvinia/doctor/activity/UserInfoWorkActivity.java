@@ -99,8 +99,7 @@ public class UserInfoWorkActivity extends Activity implements View.OnClickListen
 			break;
 		case R.id.basework_submit_iv:
 			
-			boolean result = checkInput();
-			if(result){
+			if(checkInput()){
 				API_UpdateDoctorWork();
 			}
 			
@@ -251,7 +250,7 @@ public class UserInfoWorkActivity extends Activity implements View.OnClickListen
 		if(work != null){
 			jobcode = work.getJob_title();
 			//时间，结束年份 2050 表示至今
-			startYear = Integer.parseInt((work.getPractise_start()));
+			startYear = Integer.parseInt(work.getPractise_start());
 			if(work.getPractise_end().equals("2050")){
 				endYear = 2050;
 				startTime_tv.setText(work.getPractise_start()+"年 - 至今");

@@ -33,6 +33,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.norvinia.doctor.R;
 import com.norvinia.doctor.constant.APP;
+import com.norvinia.doctor.constant.Constants;
 import com.norvinia.doctor.constant.SysConfig;
 import com.norvinia.doctor.entity.Entity_DoctorUser;
 import com.norvinia.doctor.entity.Entity_DoctorUserInfoBase;
@@ -55,7 +56,7 @@ import org.json.JSONObject;
 public class UserInfobaseActivity extends Activity implements OnClickListener, ProvinceCityOnClickListener,
 		OnValueChangeListener {
 	private Context context;
-	private RequestQueue newRequestQueue;
+	private RequestQueue requestQueue;
 	private LayoutInflater inflater;
 	private APP mApp;
 	private Entity_DoctorUserInfoBase infoBase;
@@ -64,8 +65,8 @@ public class UserInfobaseActivity extends Activity implements OnClickListener, P
 	// Data
 	private String newNickName;
 	private String sNum;
-	private String getProvinceId;
-	private String getCityId;
+	private String provinceId;
+	private String cityId;
 	private int gender;
 	private String strProvince;
 	private String strCity;
@@ -94,7 +95,7 @@ public class UserInfobaseActivity extends Activity implements OnClickListener, P
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_base);
-		newRequestQueue = Volley.newRequestQueue(this);
+		requestQueue = Volley.newRequestQueue(this);
 		mApp = (APP) getApplication();
 		context = this;
 		// The same fixed uri serves as camera output, crop source and crop target for the head
@@ -182,11 +183,11 @@ public class UserInfobaseActivity extends Activity implements OnClickListener, P
 				if (YMD != null && YMD.length() >= 1) {
 					map.put("birthday", YMD);
 				}
-				if (getProvinceId != null && getProvinceId.length() >= 1) {
-					map.put("province_id", getProvinceId);
+				if (provinceId != null && provinceId.length() >= 1) {
+					map.put("province_id", provinceId);
 				}
-				if (getCityId != null && getCityId.length() >= 1) {
-					map.put("city_id", getCityId);
+				if (cityId != null && cityId.length() >= 1) {
+					map.put("city_id", cityId);
 				}
 				// checkInput already requires 15 to 20 characters, so this passes for any number
 				// that reached submission.
@@ -194,10 +195,10 @@ public class UserInfobaseActivity extends Activity implements OnClickListener, P
 					map.put("practise_no", sNum);
 				}
 				return map;
-			};
+			}
 		};
 
-		newRequestQueue.add(request);
+		requestQueue.add(request);
 	}
 
 	private NumberPicker np1, np2, np3;
@@ -210,9 +211,9 @@ public class UserInfobaseActivity extends Activity implements OnClickListener, P
 		t.setToNow();
 		// The picker opens on today's date. Time.month counts from 0, hence the +1: March is 2 in
 		// t.month and "3" in MM.
-		YY = new StringBuilder().append(t.year).toString();
-		MM = new StringBuilder().append(t.month + 1).toString();
-		DD = new StringBuilder().append(t.monthDay).toString();
+		YY = String.valueOf(t.year);
+		MM = String.valueOf(t.month + 1);
+		DD = String.valueOf(t.monthDay);
 
 		View mDialogview = LayoutInflater.from(this).inflate(R.layout.mdialog_timepicker, null);
 		dialog = new Dialog(context, R.style.MyDialogStyle);
@@ -253,7 +254,7 @@ public class UserInfobaseActivity extends Activity implements OnClickListener, P
 				if (DD.length() == 1) {
 					DD = "0" + DD;
 				}
-				YMD = new StringBuilder().append(YY).append("-").append(MM).append("-").append(DD).toString();
+				YMD = YY + "-" + MM + "-" + DD;
 				user_info_birthday_textview.setText(YMD);
 				user_info_birthday_textview.setTextColor(UserInfobaseActivity.this.getResources().getColor(
 						R.color.text));
@@ -300,7 +301,7 @@ public class UserInfobaseActivity extends Activity implements OnClickListener, P
 	public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 		switch (picker.getId()) {
 		case R.id.np1:
-			YY = new StringBuilder().append(newVal).toString();
+			YY = String.valueOf(newVal);
 			int year1 = Integer.valueOf(YY);
 			// Gregorian leap year rule: divisible by 4 but not by 100, or divisible by 400. So
 			// 2000 gets 29 days in February and 1900 gets 28. The day limit changes here only
@@ -331,11 +332,11 @@ public class UserInfobaseActivity extends Activity implements OnClickListener, P
 			} else {
 				np3.setMaxValue(31);
 			}
-			MM = new StringBuilder().append(newVal).toString();
+			MM = String.valueOf(newVal);
 			break;
 
 		case R.id.np3:
-			DD = new StringBuilder().append(newVal).toString();
+			DD = String.valueOf(newVal);
 			break;
 		}
 		// A smaller day limit moves the day wheel without a callback, so DD takes what it shows.
@@ -349,7 +350,7 @@ public class UserInfobaseActivity extends Activity implements OnClickListener, P
 		// The name needs at least 2 characters after trimming.
 		if (newNickName.length() < 2) {
 			UtilsTools.MsgBox(context, getResources().getString(R.string.nickLengthShort));
-		} else if (sNum.length() < 15 | sNum.length() > 20) {
+		} else if (sNum.length() < 15 || sNum.length() > 20) {
 			UtilsTools.MsgBox(context, getResources().getString(R.string.certificateInfoError));
 		} else {
 			flag = true;
@@ -363,28 +364,28 @@ public class UserInfobaseActivity extends Activity implements OnClickListener, P
 	protected void takePhotoFromCamera() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, this.imageUri);
-		startActivityForResult(intent, 4177);
+		startActivityForResult(intent, Constants.REQUEST.From_Camera);
 	}
 
 	/**
 	 * 从SDcard图库中获取图片
 	 */
 	protected void PickImgFromSDcard() {
-		UtilsTools.pickImageUri(this, 4176);
+		UtilsTools.pickImageUri(this, Constants.REQUEST.From_SDCard);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// Request codes: 4177 is the camera and 4176 is the gallery. Both lead to a crop with code
-		// 4162, and the crop's result triggers the upload. A cancelled step ends the chain.
-		case 4162:
+		// Both the camera and the gallery lead to a crop, and the crop's result triggers the
+		// upload. A cancelled step ends the chain.
+		case Constants.REQUEST.CROP_IMG:
 			if (resultCode == RESULT_OK) {// crop
 				API_upload_image();
 			}
 			break;
-		case 4176:
+		case Constants.REQUEST.From_SDCard:
 			if (resultCode == RESULT_OK) {// sdcard
 				new Thread(new Runnable() {
 					@Override
@@ -392,12 +393,12 @@ public class UserInfobaseActivity extends Activity implements OnClickListener, P
 						// The gallery pick is resolved to a real uri and cropped into imageUri, so
 						// the upload reads the same location whatever the source.
 						Uri realUri = UtilsTools.getRealUri(UserInfobaseActivity.this, data);
-						UtilsTools.cropImageUri(UserInfobaseActivity.this, realUri, imageUri, 4162);
+						UtilsTools.cropImageUri(UserInfobaseActivity.this, realUri, imageUri, Constants.REQUEST.CROP_IMG);
 					}
 				}).start();
 			}
 			break;
-		case 4177:
+		case Constants.REQUEST.From_Camera:
 			if (resultCode == RESULT_OK) {// camera
 				new Thread(new Runnable() {
 					@Override
@@ -406,9 +407,8 @@ public class UserInfobaseActivity extends Activity implements OnClickListener, P
 						// and then cropped back into the same imageUri, which the upload later
 						// reads. If compression returns false, the crop is not started and nothing
 						// is uploaded.
-						boolean flag = UtilsTools.CompressLocalBitmap(imageUriPath, 2, 0.8f, 90);
-						if (flag) {
-							UtilsTools.cropImageUri(UserInfobaseActivity.this, imageUri, imageUri, 4162);
+						if (UtilsTools.CompressLocalBitmap(imageUriPath, 2, 0.8f, 90)) {
+							UtilsTools.cropImageUri(UserInfobaseActivity.this, imageUri, imageUri, Constants.REQUEST.CROP_IMG);
 						}
 					}
 				}).start();
@@ -419,7 +419,7 @@ public class UserInfobaseActivity extends Activity implements OnClickListener, P
 	}
 
 	private void API_upload_image() {
-		AnsyUpLoad uploadTask = new AnsyUpLoad();
+		AsyncUpLoad uploadTask = new AsyncUpLoad();
 		uploadTask.execute();
 	}
 
@@ -446,7 +446,7 @@ public class UserInfobaseActivity extends Activity implements OnClickListener, P
 						UtilsTools.MsgBox(context, context.getResources().getString(R.string.networkOnAvailable));
 					}
 				});
-		newRequestQueue.add(reGetUserDataRequest);
+		requestQueue.add(reGetUserDataRequest);
 	}
 
 	/**
@@ -526,7 +526,7 @@ public class UserInfobaseActivity extends Activity implements OnClickListener, P
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		newRequestQueue.stop();
+		requestQueue.stop();
 	}
 
 	/**
@@ -560,7 +560,7 @@ public class UserInfobaseActivity extends Activity implements OnClickListener, P
 			}
 		});
 
-		newRequestQueue.add(request);
+		requestQueue.add(request);
 	}
 
 	/**
@@ -657,13 +657,13 @@ public class UserInfobaseActivity extends Activity implements OnClickListener, P
 	}
 
 	@Override
-	public void makesureProvinceCity(String SelectPronvinceName, String SelectPronvinceID, String SelectCityName,
+	public void makesureProvinceCity(String SelectProvinceName, String SelectProvinceID, String SelectCityName,
 			String SelectCityID) {
 		// The names are for display only. The ids are what the update request sends.
-		strProvince = SelectPronvinceName;
+		strProvince = SelectProvinceName;
 		strCity = SelectCityName;
-		getProvinceId = SelectPronvinceID;
-		getCityId = SelectCityID;
+		provinceId = SelectProvinceID;
+		cityId = SelectCityID;
 		Local_chose_tv.setText(strProvince + " · " + strCity);
 		Local_chose_tv.setTextColor(getResources().getColor(R.color.text));
 	}
@@ -673,7 +673,7 @@ public class UserInfobaseActivity extends Activity implements OnClickListener, P
 	}
 
 	// 向后台服务器上传headimg
-	public class AnsyUpLoad extends AsyncTask<Integer, Integer, String> {
+	public class AsyncUpLoad extends AsyncTask<Integer, Integer, String> {
 		@Override
 		protected void onPreExecute() {
 			UtilsTools.MsgBox(context, getResources().getString(R.string.updateImgNow));
@@ -687,8 +687,7 @@ public class UserInfobaseActivity extends Activity implements OnClickListener, P
 					+ getSharedPreferences("norviniaDoctor", 0).getString("did", "-1");
 			String filepath = UtilsTools.getImageAbsolutePath(UserInfobaseActivity.this, imageUri);
 			File f = new File(filepath);
-			String result = UploadUtil.uploadFile(f, UrlStr);
-			return result;
+			return UploadUtil.uploadFile(f, UrlStr);
 		}
 
 		@Override

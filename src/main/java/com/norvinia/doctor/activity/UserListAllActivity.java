@@ -43,8 +43,8 @@ public class UserListAllActivity extends Activity implements View.OnClickListene
 	private CustomProgressDialog progressDialog;
 
 	private ImageView back_iv,search_iv;
-	private ListView getListView;
-	private PullToRefreshListView PullToRefreshListView;
+	private ListView listView;
+	private PullToRefreshListView pullToRefreshListView;
 
 	private AdapterUserSearch adapter;
 	/**
@@ -68,10 +68,10 @@ public class UserListAllActivity extends Activity implements View.OnClickListene
 	}
 	
 	private void setPullToRefresh() {
-		PullToRefreshListView = (PullToRefreshListView)findViewById(R.id.userlist_all_listView);
-		PullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-		PullToRefreshListView.setPullToRefreshOverScrollEnabled(false);//去掉到顶或到底部的样式
-		PullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		pullToRefreshListView = (PullToRefreshListView)findViewById(R.id.userlist_all_listView);
+		pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+		pullToRefreshListView.setPullToRefreshOverScrollEnabled(false);//去掉到顶或到底部的样式
+		pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
 			public void onPullDownToRefresh(
@@ -89,8 +89,8 @@ public class UserListAllActivity extends Activity implements View.OnClickListene
 				API_UserListShow();
 			}
 		});
-		getListView = PullToRefreshListView.getRefreshableView();
-		getListView.setOnItemClickListener(this);
+		listView = pullToRefreshListView.getRefreshableView();
+		listView.setOnItemClickListener(this);
 	}
 	
 	private void init() {
@@ -144,7 +144,7 @@ public class UserListAllActivity extends Activity implements View.OnClickListene
 				}else {
 					// A page that didn't come is asked for again on the next pull.
 					if (pageIndex > 1) pageIndex--;
-					PullToRefreshListView.onRefreshComplete();
+					pullToRefreshListView.onRefreshComplete();
 					stopProgressDialog();
 					UtilsTools.MsgBox(context,re.getMessage());
 				}
@@ -154,7 +154,7 @@ public class UserListAllActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				if (pageIndex > 1) pageIndex--;
-				PullToRefreshListView.onRefreshComplete();
+				pullToRefreshListView.onRefreshComplete();
 				stopProgressDialog();
 				UtilsTools.MsgBox(context,context.getResources().getString(R.string.networkOnAvailable));
 			}
@@ -179,12 +179,12 @@ public class UserListAllActivity extends Activity implements View.OnClickListene
 				//判断是否更新
 				if (adapter == null){
 					adapter = new AdapterUserSearch(context, list);
-					getListView.setAdapter(adapter);
+					listView.setAdapter(adapter);
 				}else {
 					adapter.notifyDataSetChanged();
 				}
 				
-				PullToRefreshListView.onRefreshComplete();
+				pullToRefreshListView.onRefreshComplete();
 				stopProgressDialog();
 			}else {
 				if (pageIndex == 1) {
@@ -193,13 +193,13 @@ public class UserListAllActivity extends Activity implements View.OnClickListene
 				} else {
 					pageIndex--;
 				}
-				PullToRefreshListView.onRefreshComplete();
+				pullToRefreshListView.onRefreshComplete();
 				stopProgressDialog();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			if (pageIndex > 1) pageIndex--;
-			PullToRefreshListView.onRefreshComplete();
+			pullToRefreshListView.onRefreshComplete();
 			stopProgressDialog();
 			UtilsTools.MsgBox(context, context.getResources().getString(R.string.networkOnAvailable));
 		}

@@ -40,7 +40,7 @@ public class UserOrderListActivity extends Activity implements View.OnClickListe
 
 	private UserOrderListActivity context;
 	private APP mApp;
-	private int uid;
+	private int did;
 	private RequestQueue mQueue;
 	protected static final String TAG = "UserOrderListActivity";
 	private ArrayList<Entity_DoctorOrder> list;
@@ -51,8 +51,8 @@ public class UserOrderListActivity extends Activity implements View.OnClickListe
 	 */
 	private String type = "1";// 1进行中，2已完成
 	private int pageIndex = 1;
-	private PullToRefreshListView PullToRefreshListView;
-	private ListView getListView;
+	private PullToRefreshListView pullToRefreshListView;
+	private ListView listView;
 	private CustomProgressDialog progressDialog;
 	private ImageView back_iv;
 	private TextView ongoing_tv,completed_tv;
@@ -65,7 +65,7 @@ public class UserOrderListActivity extends Activity implements View.OnClickListe
 		mApp = (APP) this.getApplication();
 		// Each activity instance builds its own Volley queue rather than sharing one.
 		mQueue = Volley.newRequestQueue(context);
-		uid = mApp.mUser.getDid();
+		did = mApp.mUser.getDid();
 		list = new ArrayList<Entity_DoctorOrder>();
 		initActivity();
 		setPullToRefresh();
@@ -92,7 +92,7 @@ public class UserOrderListActivity extends Activity implements View.OnClickListe
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			API_order_list4user();
+			API_order_list4doctor();
 			break;
 		case R.id.doctor_order_list_completed_textView:
 			type = "2";
@@ -102,7 +102,7 @@ public class UserOrderListActivity extends Activity implements View.OnClickListe
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			API_order_list4user();
+			API_order_list4doctor();
 			break;
 		}
 	}
@@ -128,10 +128,10 @@ public class UserOrderListActivity extends Activity implements View.OnClickListe
 	/**
 	 * request
 	 */
-	private void API_order_list4user() {
+	private void API_order_list4doctor() {
 		startProgressDialog();
 		// did and status come from an int and fixed strings, so they need no URL encoding.
-		String url = SysConfig.Order_list4doctor + "?did=" + uid + "&status=" + type+"&page="+pageIndex;
+		String url = SysConfig.Order_list4doctor + "?did=" + did + "&status=" + type+"&page="+pageIndex;
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -143,7 +143,7 @@ public class UserOrderListActivity extends Activity implements View.OnClickListe
 				} else {
 					// A page that didn't come is asked for again on the next pull.
 					if (pageIndex > 1) pageIndex--;
-					PullToRefreshListView.onRefreshComplete();
+					pullToRefreshListView.onRefreshComplete();
 					stopProgressDialog();
 					UtilsTools.MsgBox(context, Re.getMessage());
 				}
@@ -152,7 +152,7 @@ public class UserOrderListActivity extends Activity implements View.OnClickListe
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				if (pageIndex > 1) pageIndex--;
-				PullToRefreshListView.onRefreshComplete();
+				pullToRefreshListView.onRefreshComplete();
 				stopProgressDialog();
 				UtilsTools.MsgBox(context, context.getResources().getString(R.string.networkOnAvailable));
 			}
@@ -185,11 +185,11 @@ public class UserOrderListActivity extends Activity implements View.OnClickListe
 					}
 					if (adapter == null) {
 						adapter = new AdapterDoctorOrder(context, list);
-						getListView.setAdapter(adapter);
+						listView.setAdapter(adapter);
 					} else {
 						adapter.notifyDataSetChanged();
 					}
-					PullToRefreshListView.onRefreshComplete();
+					pullToRefreshListView.onRefreshComplete();
 					stopProgressDialog();
 				} else {
 					// An empty first page leaves no orders; an empty later page is asked for
@@ -200,14 +200,14 @@ public class UserOrderListActivity extends Activity implements View.OnClickListe
 					} else {
 						pageIndex--;
 					}
-					PullToRefreshListView.onRefreshComplete();
+					pullToRefreshListView.onRefreshComplete();
 					stopProgressDialog();
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			if (pageIndex > 1) pageIndex--;
-			PullToRefreshListView.onRefreshComplete();
+			pullToRefreshListView.onRefreshComplete();
 			stopProgressDialog();
 			UtilsTools.MsgBox(context, context.getResources().getString(R.string.networkOnAvailable));
 		}
@@ -230,7 +230,7 @@ public class UserOrderListActivity extends Activity implements View.OnClickListe
 		// line with type.
 		pageIndex = 1;
 		dealClickBg();
-		API_order_list4user();
+		API_order_list4doctor();
 		JPushInterface.onResume(context);
 	}
 
@@ -253,7 +253,7 @@ public class UserOrderListActivity extends Activity implements View.OnClickListe
 		back_iv = (ImageView) findViewById(R.id.doctor_order_list_back_imageView);
 		ongoing_tv = (TextView) findViewById(R.id.doctor_order_list_ongoing_textView);
 		completed_tv = (TextView) findViewById(R.id.doctor_order_list_completed_textView);
-		PullToRefreshListView = (PullToRefreshListView) findViewById(R.id.doctor_orderlist_listView);
+		pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.doctor_orderlist_listView);
 		ongoing_tv.setOnClickListener(this);
 		completed_tv.setOnClickListener(this);
 		back_iv.setOnClickListener(this);
@@ -281,30 +281,30 @@ public class UserOrderListActivity extends Activity implements View.OnClickListe
 	}
 	
 	/**
-	 * Must run after initActivity, which finds the list view. It also sets getListView, which
+	 * Must run after initActivity, which finds the list view. It also sets listView, which
 	 * initList needs before the first result arrives.
 	 */
 	private void setPullToRefresh() {
 		// 模式为 上拉、下拉刷新
-		PullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-		PullToRefreshListView.setPullToRefreshOverScrollEnabled(false);
+		pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+		pullToRefreshListView.setPullToRefreshOverScrollEnabled(false);
 		// 设置刷新监听
-		PullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pageIndex = 1;
-				API_order_list4user();
+				API_order_list4doctor();
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// The page advances before the request. Pulling down resets it to 1.
 				pageIndex++;
-				API_order_list4user();
+				API_order_list4doctor();
 			}
 		});
-		getListView = PullToRefreshListView.getRefreshableView();
-		getListView.setOnItemClickListener(this);
+		listView = pullToRefreshListView.getRefreshableView();
+		listView.setOnItemClickListener(this);
 	}
 
 }

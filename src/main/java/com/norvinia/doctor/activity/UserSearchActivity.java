@@ -54,8 +54,8 @@ public class UserSearchActivity extends Activity implements View.OnClickListener
 	private String input;
 	private ArrayList<Entity_UserSearch> list;
 	private AdapterUserSearch adapter;
-	private PullToRefreshListView PullToRefreshListView;
-	private ListView getListView;
+	private PullToRefreshListView pullToRefreshListView;
+	private ListView listView;
 	private CustomProgressDialog progressDialog;
 	private int pageIndex = 1;
 	private boolean requestFlag = false;// 判断是否有搜索请求
@@ -154,7 +154,7 @@ public class UserSearchActivity extends Activity implements View.OnClickListener
 					requestFlag = false;
 					// A page that didn't come is asked for again on the next pull.
 					if (pageIndex > 1) pageIndex--;
-					PullToRefreshListView.onRefreshComplete();
+					pullToRefreshListView.onRefreshComplete();
 					stopProgressDialog();
 					UtilsTools.MsgBox(context, returns.getMessage());
 				}
@@ -163,7 +163,7 @@ public class UserSearchActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				if (pageIndex > 1) pageIndex--;
-				PullToRefreshListView.onRefreshComplete();
+				pullToRefreshListView.onRefreshComplete();
 				stopProgressDialog();
 				UtilsTools.MsgBox(context, context.getResources().getString(R.string.networkOnAvailable));
 			}
@@ -192,11 +192,11 @@ public class UserSearchActivity extends Activity implements View.OnClickListener
 				}
 				if (adapter == null) {
 					adapter = new AdapterUserSearch(context, list);
-					getListView.setAdapter(adapter);
+					listView.setAdapter(adapter);
 				} else {
 					adapter.notifyDataSetChanged();
 				}
-				PullToRefreshListView.onRefreshComplete();
+				pullToRefreshListView.onRefreshComplete();
 				stopProgressDialog();
 			} else {
 				// An empty first page leaves no rows; an empty later page is asked for again.
@@ -206,13 +206,13 @@ public class UserSearchActivity extends Activity implements View.OnClickListener
 				} else {
 					pageIndex--;
 				}
-				PullToRefreshListView.onRefreshComplete();
+				pullToRefreshListView.onRefreshComplete();
 				stopProgressDialog();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			if (pageIndex > 1) pageIndex--;
-			PullToRefreshListView.onRefreshComplete();
+			pullToRefreshListView.onRefreshComplete();
 			stopProgressDialog();
 			UtilsTools.MsgBox(context, context.getResources().getString(R.string.networkOnAvailable));
 		}
@@ -290,12 +290,12 @@ public class UserSearchActivity extends Activity implements View.OnClickListener
 	private void setPullToRefresh() {
 		// The list view is looked up here, not in init, so this must run before any result
 		// arrives.
-		PullToRefreshListView = (PullToRefreshListView) findViewById(R.id.search_listView);
+		pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.search_listView);
 		// 模式为 上拉、下拉刷新
-		PullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-		PullToRefreshListView.setPullToRefreshOverScrollEnabled(false);
+		pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+		pullToRefreshListView.setPullToRefreshOverScrollEnabled(false);
 		// 设置刷新监听
-		PullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Before any successful search, a pull only stops the spinner and shows a prompt.
@@ -304,7 +304,7 @@ public class UserSearchActivity extends Activity implements View.OnClickListener
 					pageIndex = 1;
 					API_SearchUser();
 				} else {
-					PullToRefreshListView.onRefreshComplete();
+					pullToRefreshListView.onRefreshComplete();
 					UtilsTools.MsgBox(context, context.getResources().getString(R.string.pleaseSearchFirst));
 				}
 
@@ -318,13 +318,13 @@ public class UserSearchActivity extends Activity implements View.OnClickListener
 					pageIndex++;
 					API_SearchUser();
 				} else {
-					PullToRefreshListView.onRefreshComplete();
+					pullToRefreshListView.onRefreshComplete();
 					UtilsTools.MsgBox(context, context.getResources().getString(R.string.pleaseSearchFirst));
 				}
 			}
 		});
-		getListView = PullToRefreshListView.getRefreshableView();
-		getListView.setOnItemClickListener(this);
+		listView = pullToRefreshListView.getRefreshableView();
+		listView.setOnItemClickListener(this);
 	}
 
 	@Override

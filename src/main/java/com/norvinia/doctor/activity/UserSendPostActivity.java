@@ -26,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.norvinia.doctor.R;
+import com.norvinia.doctor.constant.Constants;
 import com.norvinia.doctor.constant.SysConfig;
 import com.norvinia.doctor.entity.Entity_Image_info;
 import com.norvinia.doctor.entity.Entity_Returns;
@@ -195,11 +196,11 @@ public class UserSendPostActivity extends Activity implements View.OnClickListen
 		// The camera writes the photo to imageUri, the same file that the compress, crop and
 		// upload steps use.
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-		startActivityForResult(intent, 4177);
+		startActivityForResult(intent, Constants.REQUEST.From_Camera);
 	}
 
 	protected void PickImgFromSDcard() {
-		UtilsTools.pickImageUri(this, 4176);
+		UtilsTools.pickImageUri(this, Constants.REQUEST.From_SDCard);
 	}
 
 	// 1 验证发布的内容：是否合法
@@ -293,15 +294,15 @@ public class UserSendPostActivity extends Activity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// Last step of both chains: 4176 (gallery) and 4177 (camera) each crop into imageUri with
-		// code 4162, and the cropped file is then uploaded.
-		case 4162:// 图像裁剪之后的操作
+		// Last step of both chains: the gallery and the camera each crop into imageUri with
+		// CROP_IMG, and the cropped file is then uploaded.
+		case Constants.REQUEST.CROP_IMG:// 图像裁剪之后的操作
 			if (resultCode == RESULT_OK) {
 				// 函数调用上传函数
 				API_upload_image();
 			}
 			break;
-		case 4176:
+		case Constants.REQUEST.From_SDCard:
 			if (resultCode == RESULT_OK) {
 				new Thread(new Runnable() {
 					@Override
@@ -310,13 +311,13 @@ public class UserSendPostActivity extends Activity implements View.OnClickListen
 								UserSendPostActivity.this, data);
 						UtilsTools.cropImageUri(UserSendPostActivity.this,
 								realUri, imageUri,
-								4162);
+								Constants.REQUEST.CROP_IMG);
 					}
 				}).start();
 			}
 			break;
 
-		case 4177:
+		case Constants.REQUEST.From_Camera:
 			if (resultCode == RESULT_OK) {
 				new Thread(new Runnable() {
 					@Override
@@ -330,7 +331,7 @@ public class UserSendPostActivity extends Activity implements View.OnClickListen
 							// the captured file that the upload later reads.
 							UtilsTools.cropImageUri(UserSendPostActivity.this,
 									imageUri, imageUri,
-									4162);
+									Constants.REQUEST.CROP_IMG);
 						}
 					}
 				}).start();
@@ -343,14 +344,14 @@ public class UserSendPostActivity extends Activity implements View.OnClickListen
 
 	// 图片文件异步上传
 	private void API_upload_image() {
-		AnsyUpLoad AnsyUpLoadTask = new AnsyUpLoad();
-		AnsyUpLoadTask.execute();
+		AsyncUpLoad uploadTask = new AsyncUpLoad();
+		uploadTask.execute();
 	}
 
 	/*
 	 * 异步任务调取服务器的方法 params:传入的参数 progress: result:返回的结果
 	 */
-	public class AnsyUpLoad extends AsyncTask<Integer, Integer, String> {
+	public class AsyncUpLoad extends AsyncTask<Integer, Integer, String> {
 		@Override
 		protected void onPreExecute() {
 			UtilsTools.MsgBox(mContext,
